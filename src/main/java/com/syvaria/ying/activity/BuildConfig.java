@@ -1,0 +1,5 @@
+package com.syvaria.ying.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,79 @@
+package com.syvaria.ying.adpater;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.syvaria.ying.activity.R;
+import com.syvaria.ying.bean.LogisticsEntity;
+
+import java.util.List;
+
+/**
+ * 区域adapter
+ * 
+ */
+public class CityAdapter extends BaseAdapter {
+
+	/**
+	 * Held by reference, not copied. Call notifyDataSetChanged() after changing it.
+	 */
+	private List<LogisticsEntity> mCity;
+	private int mResouceId;
+	private LayoutInflater mInflater;
+
+	public CityAdapter(Context context, int resouceId,
+			List<LogisticsEntity> filterBean) {
+		mCity = filterBean;
+		mResouceId = resouceId;
+		mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return mCity.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mCity.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		// Rows are recycled; the holder caches the child views in the row's tag.
+		if (convertView == null) {
+			convertView = mInflater.inflate(mResouceId, null);
+			viewHolder = new ViewHolder();
+			viewHolder.txtCityName = (TextView) convertView
+					.findViewById(R.id.txtCityName);
+			viewHolder.txtId = (TextView) convertView.findViewById(R.id.txtId);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		LogisticsEntity city = mCity.get(position);
+
+		// Shows cname only, unlike CarrierAdapter, which appends "/ename".
+		viewHolder.txtCityName.setText(city.getCname());
+		viewHolder.txtId.setText(city.getEntityId());
+
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView txtCityName;
+		TextView txtId;
+	}
+}

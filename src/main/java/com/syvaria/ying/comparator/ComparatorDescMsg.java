@@ -1,0 +1,19 @@
+package com.syvaria.ying.comparator;
+
+import com.syvaria.ying.bean.MsgBean;
+
+import java.util.Comparator;
+
+/**
+ *
+ * 功能描述:按更新时间排序
+ *
+ */
+public class ComparatorDescMsg implements Comparator<MsgBean> {
+
+    @Override
+    public int compare(MsgBean lhs, MsgBean rhs) {
+        // Plain ascending compareTo order of updatetime, so earlier values sort first.
+        return lhs.getUpdatetime().compareTo(rhs.getUpdatetime());
+    }
+}
