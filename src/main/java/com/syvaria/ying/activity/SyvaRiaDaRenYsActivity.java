@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvaria.ying.R;
+import com.syvaria.ying.activity.R;
 import com.syvaria.ying.bean.CheckFriendBean;
 import com.syvaria.ying.bean.DaRenBean;
 import com.syvaria.ying.bean.LogisticsEntity;

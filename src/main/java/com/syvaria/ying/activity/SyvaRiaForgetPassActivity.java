@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.syvaria.ying.R;
+import com.syvaria.ying.activity.R;
 import com.syvaria.ying.logic.DyjBussinessLogic;
 
 public class SyvaRiaForgetPassActivity extends SyvaRiaBaseActivity implements

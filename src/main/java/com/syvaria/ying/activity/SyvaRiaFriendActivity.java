@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.syvaria.ying.R;
+import com.syvaria.ying.activity.R;
 import com.syvaria.ying.adpater.FriendAdapter;
 import com.syvaria.ying.bean.DaRenBean;
 import com.syvaria.ying.bean.GroupSendBean;

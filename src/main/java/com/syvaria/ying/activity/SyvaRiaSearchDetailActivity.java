@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syvaria.ying.R;
+import com.syvaria.ying.activity.R;
 import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.common.StringTools;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.syvaria.ying.R;
+import com.syvaria.ying.activity.R;
 import com.syvaria.ying.adpater.SearchHistoryAdapter;
 import com.syvaria.ying.bean.LogisticsEntity;
 import com.syvaria.ying.bean.SearchFilterBean;

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), written from the app's own calls:
+// just the members the app uses, with the plainest behaviour that lets its code run.
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+	public String text;
+}
