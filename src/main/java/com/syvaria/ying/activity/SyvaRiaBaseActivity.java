@@ -27,13 +27,13 @@ public class SyvaRiaBaseActivity extends Activity {
 	};
 
 	/**
-	 * The context here is the activity that registered the receiver. It unregisters itself before
-	 * finishing.
+	 * It finishes the activity that registered the receiver (the outer context, which a host such as
+	 * Robolectric does not hand in). It unregisters itself before finishing.
 	 */
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			unregisterReceiver(broadcastReceiver);
-			((Activity) context).finish();
+			SyvaRiaBaseActivity.this.finish();
 		};
 	};
 
