@@ -142,7 +142,7 @@ public class SyvaRiaSearchHistoryActivity extends SyvaRiaBaseActivity
 
 				LogisticsEntity tzGuiId = new LogisticsEntity();
 				tzGuiId.setEntityId(lstItem.get(8));
-				mSearchFilterBean.setCarrier(tzGuiId);
+				mSearchFilterBean.setTzType(tzGuiId);
 
 				mSearchFilterBean.setGzFlg(lstItem.get(1));
 				mSearchFilterBean.setSearchType(lstItem.get(3));

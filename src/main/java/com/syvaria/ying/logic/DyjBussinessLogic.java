@@ -2962,7 +2962,7 @@ public class DyjBussinessLogic {
     
     public String getGenDateMillsTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss.sss");
+				"yyyy-MM-dd HH:mm:ss.SSS");
 		return sDateFormat.format(new Date());
 	}
 }
