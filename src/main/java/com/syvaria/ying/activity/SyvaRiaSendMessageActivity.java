@@ -405,7 +405,7 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 					showToast(R.string.today_place_count_max);
 				} else if (reuslt == 0) {
 					showToast(R.string.today_send_count_max);
-				} else if (reuslt == 2) {
+				} else if (reuslt == -2) {
 					showToast(R.string.send_notify_failed);
 				}
 				btnSend.setEnabled(true);

@@ -13,23 +13,22 @@ import java.util.List;
 public class MsgCountTools {
 	
 	/**
-	 * Resets the counters for pid only when no row matches both pid in column 0 and today's date
-	 * string in column 3.
+	 * Resets the counters for pid only when no row matches both pid in column 1 and today's date
+	 * string in column 4.
 	 */
 	public static void resetCount(Context context, String pid) {
 		CountNewTable countTable = CountNewTable.init(context);
 		String date = DyjBussinessLogic.getInstance().getDateTime();
-		List<List<String>> lstCount = countTable.querySomeByPid(new int[]{0,3}, new String[]{pid, date},false);		
+		List<List<String>> lstCount = countTable.querySomeByPid(new int[]{1,4}, new String[]{pid, date},false);		
 		if(lstCount.size() == 0){
-			List<List<String>> lstAll = countTable.querySomeByPid(0,pid);
+			List<List<String>> lstAll = countTable.querySomeByPid(1,pid);
 			if(lstAll.size() > 0){
 
 				List<String> lstlist = lstAll.get(0);
 				String id = lstlist.get(0);
-				// Zeroes columns 1 and 2 of the first row for pid and leaves its date column
-				// unchanged.
-				countTable.updateValues(new int[] { 1,2},
-						new String[] { "0","0" }, id);
+				// Zeroes the receive and send counts of pid's row and dates it today.
+				countTable.updateValues(new int[] { 2,3,4},
+						new String[] { "0","0",date }, id);
 			}else{
 				// The row order must match the table's columns: pid, two zero counters, then the
 				// date.
