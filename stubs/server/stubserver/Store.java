@@ -400,6 +400,16 @@ final class Store {
 		return x.close("ArrayOfListMsgInfo").toString().getBytes(StandardCharsets.UTF_8);
 	}
 
+	synchronized int undelivered(int uid) {
+		int n = 0;
+		for (Msg m : msgs) {
+			if (m.toUid == uid && !m.delivered) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	synchronized String lastSms(String mobile) {
 		return sms.get(mobile);
 	}

@@ -110,9 +110,7 @@ public class SyvaRiaNotifyActivity extends SyvaRiaBaseFragActivity
 
 			@Override
 			protected void onPostExecute(Integer count) {
-				if (count > 0) {
-					mNotifyAdapter.notifyDataSetChanged();
-				}
+				mNotifyAdapter.notifyDataSetChanged();
 			}
 		};
 		localMsgTask.execute();

@@ -94,6 +94,7 @@ public class SyvaRiaPassActivity extends SyvaRiaBaseFragActivity
 			protected void onPostExecute(Integer result) {
 				hideProgress(pd);
 				if (result == 1) {
+					DyjBussinessLogic.getInstance().persistentAccount(getApplicationContext(), null, pass, "1");
 					setResult(1);
 					finish();
 				} else {

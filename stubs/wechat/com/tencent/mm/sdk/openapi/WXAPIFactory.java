@@ -7,9 +7,13 @@ import android.content.Intent;
 
 /**
  * Hands out an IWXAPI that keeps the registered app id and records each sent request in
- * {@link #lastReq}. No WeChat app answers, so handleIntent finds nothing to dispatch.
+ * {@link #lastReq}. The WeChat app answers a request with an intent to the app; handleIntent hands
+ * the answer it carries ({@link #EXTRA_ERR_CODE}) to the handler's onResp.
  */
 public class WXAPIFactory {
+
+	/** The int extra of WeChat's answering intent: the BaseResp error code. */
+	public static final String EXTRA_ERR_CODE = "wx_resp_err_code";
 
 	/** The request most recently passed to sendReq by any IWXAPI from this factory. */
 	public static volatile BaseReq lastReq;
@@ -35,7 +39,13 @@ public class WXAPIFactory {
 		}
 
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			return false;
+			if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+				return false;
+			}
+			BaseResp resp = new BaseResp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+			handler.onResp(resp);
+			return true;
 		}
 
 		public boolean sendReq(BaseReq req) {
