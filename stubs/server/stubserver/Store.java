@@ -471,7 +471,11 @@ final class Store {
 		return "<Storage><Result>" + (n > 0 ? 1 : 0) + "</Result>" + x.close("Items") + "</Storage>";
 	}
 
-	String versionXml() {
+	synchronized void publish(int versioncode) {
+		app.attrs.put("versioncode", String.valueOf(versioncode));
+	}
+
+	synchronized String versionXml() {
 		return new X().open("update").el("versioncode", parseOr(app.attrs.get("versioncode"), 1)).close("update").toString();
 	}
 

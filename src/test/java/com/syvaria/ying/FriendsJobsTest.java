@@ -137,7 +137,7 @@ public class FriendsJobsTest {
         assertEquals(carl.getRname(), ((TextView) ok.findViewById(R.id.txtName)).getText().toString());
         click(ok, R.id.btnAdd);
         toast(R.string.add_friend_success);
-        assertEquals("好友通知：" + me.getRname(), Screens.waitFor(() -> Screens.server("lastSms", carl.getMobile())));
+        Screens.waitFor(() -> ("好友通知：" + me.getRname()).equals(Screens.server("lastSms", carl.getMobile())));
         back(add, ok);
         back(friends, add);
         ListView list = list(friends, R.id.lstFriendSub, 1);
