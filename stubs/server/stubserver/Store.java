@@ -378,13 +378,10 @@ final class Store {
 	/** R-MSG bytes of every undelivered message to uid (null when there is none), for the socket push. */
 	synchronized byte[] push(int uid) {
 		Map<Integer, Integer> perSender = new HashMap<Integer, Integer>();
-		List<Msg> list = new ArrayList<Msg>();
-		for (Msg m : msgs) {
-			if (m.toUid == uid && !m.delivered) {
-				list.add(m);
-				Integer c = perSender.get(m.fromUid);
-				perSender.put(m.fromUid, c == null ? 1 : c + 1);
-			}
+		List<Msg> list = undeliveredTo(uid);
+		for (Msg m : list) {
+			Integer c = perSender.get(m.fromUid);
+			perSender.put(m.fromUid, c == null ? 1 : c + 1);
 		}
 		if (list.isEmpty()) {
 			return null;
@@ -401,13 +398,7 @@ final class Store {
 	}
 
 	synchronized int undelivered(int uid) {
-		int n = 0;
-		for (Msg m : msgs) {
-			if (m.toUid == uid && !m.delivered) {
-				n++;
-			}
-		}
-		return n;
+		return undeliveredTo(uid).size();
 	}
 
 	synchronized String lastSms(String mobile) {
@@ -494,6 +485,16 @@ final class Store {
 		m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		msgs.add(m);
 		return m;
+	}
+
+	private List<Msg> undeliveredTo(int uid) {
+		List<Msg> list = new ArrayList<Msg>();
+		for (Msg m : msgs) {
+			if (m.toUid == uid && !m.delivered) {
+				list.add(m);
+			}
+		}
+		return list;
 	}
 
 	private void sendSms(String mobile, String text) {
