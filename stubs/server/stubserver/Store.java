@@ -109,13 +109,10 @@ final class Store {
 		if (byMobile(mobile) != null) {
 			return userXml(0, null); // "mobile already exists"
 		}
-		if (byLogin(name) != null) {
-			return userXml(3, null); // the name is someone's login name (or mobile)
-		}
 		User u = new User();
 		u.id = nextUser++;
 		u.mobile = mobile;
-		u.lname = name;
+		u.lname = mobile;
 		u.rname = name;
 		u.pass = pass;
 		u.pcity = pcity == null ? "" : pcity;
@@ -125,7 +122,7 @@ final class Store {
 		return userXml(1, u);
 	}
 
-	/** LName is the name typed at registration; the mobile works as well. */
+	/** LName, the login name, is the user's mobile; the name typed at registration is RName. */
 	synchronized String login(String name, String pass) {
 		User u = byLogin(name);
 		return u != null && u.pass.equals(pass) ? userXml(1, u) : userXml(0, null);
@@ -306,7 +303,7 @@ final class Store {
 		if (u == null) {
 			x.el("result", 0);
 		} else {
-			x.el("result", friendsOf(uid).contains(u.id) ? 1 : 2).el("Id", u.id).el("rname", u.rname).el("pcity", u.pcity)
+			x.el("result", friendsOf(uid).contains(u.id) ? 1 : 2).el("Id", u.id).text("rname", u.rname).text("pcity", u.pcity)
 					.el("pbusiness", u.pbusiness);
 			List<Adv> list = advsOf(u.id);
 			for (int i = 0; i < MAX_ADVS; i++) {
@@ -517,7 +514,7 @@ final class Store {
 				return u;
 			}
 		}
-		return byMobile(name);
+		return null;
 	}
 
 	private List<Adv> advsOf(int uid) {
@@ -547,10 +544,10 @@ final class Store {
 	private static String userXml(int result, User u) {
 		X x = new X().open("UserInfo").el("Result", result);
 		if (u != null) {
-			x.el("Id", u.id).el("Status", u.status).el("Usex", u.usex).el("LName", u.lname).el("RName", u.rname).el("pCity", u.pcity)
+			x.el("Id", u.id).el("Status", u.status).el("Usex", u.usex).el("LName", u.lname).text("RName", u.rname).text("pCity", u.pcity)
 					.el("phascharge", 0).el("pScount", SEND_QUOTA).el("pRcount", RECEIVE_QUOTA).el("Mobile", u.mobile).el("CId", 0)
 					.el("UserType", utype(u)).el("pbusiness", u.pbusiness).el("pPlace", PLACE_QUOTA).el("accreditation", 0)
-					.el("sign", u.sign).el("trade", u.trade).el("isboss", u.boss() ? 1 : 0).el("photoName", u.photoName);
+					.text("acccomment", "").text("sign", u.sign).el("trade", u.trade).el("isboss", u.boss() ? 1 : 0).el("photoName", u.photoName);
 		}
 		return x.close("UserInfo").toString();
 	}
@@ -564,10 +561,10 @@ final class Store {
 			if (a == null && !advsOf(u.id).isEmpty()) {
 				a = advsOf(u.id).get(0);
 			}
-			x.open("UserDaRenItem").el("Id", u.id).el("rname", u.rname).el("pcity", u.pcity).el("carrierId", a == null ? 0 : a.carrierId)
+			x.open("UserDaRenItem").el("Id", u.id).text("rname", u.rname).text("pcity", u.pcity).el("carrierId", a == null ? 0 : a.carrierId)
 					.el("routeId", a == null ? 0 : a.routeId).el("pbusiness", u.pbusiness).el("utype", utype(u)).el("mobile", u.mobile)
-					.el("phascharge", 0).el("accreditation", 0).el("sign", u.sign).el("trade", u.trade).el("photoName", u.photoName)
-					.close("UserDaRenItem");
+					.el("phascharge", 0).el("accreditation", 0).text("acccomment", "").text("sign", u.sign).el("trade", u.trade)
+					.el("photoName", u.photoName).close("UserDaRenItem");
 		}
 		return x.close("Items").close("UserDaRen").toString();
 	}
@@ -625,7 +622,7 @@ final class Store {
 		}
 	}
 
-	/** Compact XML writer: no indentation, & < > escaped, null or empty values left out. */
+	/** Compact XML writer: no indentation, & < > escaped; el leaves null or empty values out, text writes them empty. */
 	static final class X {
 		private final StringBuilder sb = new StringBuilder();
 
@@ -641,12 +638,14 @@ final class Store {
 
 		X el(String tag, Object value) {
 			String v = value == null ? "" : value.toString();
-			if (!v.isEmpty()) {
-				open(tag);
-				sb.append(v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-				close(tag);
-			}
-			return this;
+			return v.isEmpty() ? this : text(tag, v);
+		}
+
+		/** A text field the app reads as text even when empty, so it is sent as an empty element. */
+		X text(String tag, String value) {
+			open(tag);
+			sb.append(value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+			return close(tag);
 		}
 
 		@Override

@@ -51,10 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    /** Issue 4: register, get and enter the SMS code, reach the main screen, and be logged in again after a restart. */
+    /** Issue 4: register, get and enter the SMS code, reach the main screen and chat, and be logged in again after a restart. */
     @Test
-    public void newUserRegistersVerifiesByCodeAndIsLoggedInAfterRestart() throws Exception {
-        Screens.server(null);
+    public void newUserRegistersVerifiesByCodeChatsAndIsLoggedInAfterRestart() throws Exception {
+        UserInfoBean pal = Screens.signUp("pal", 2);
+        account().edit().clear().commit();
         clearSmsThrottle();
         Activity login = Robolectric.buildActivity(SyvaRiaLoginActivity.class).setup().get();
         login.findViewById(R.id.btnLoginRegister).performClick();
@@ -77,6 +78,7 @@ public class AccountJobsTest {
         assertEquals(SyvaRiaActivity.class, main.getClass());
         assertEquals("我的", shownTab(main));
         assertTrue(auth.isFinishing());
+        sendIsDelivered(pal);
 
         DyjBussinessLogic.getInstance().setmUserInfoBean(null); // the process restarts
         Activity again = Screens.next(Robolectric.buildActivity(SyvaRiaInitActivity.class).setup().get());
@@ -117,17 +119,25 @@ public class AccountJobsTest {
         }
     }
 
+    /** Opens a chat with the user as the logged-in user, sends, and waits until the server holds the message for them. */
+    private static void sendIsDelivered(UserInfoBean to) throws Exception {
+        ChatJobsTest.send(ChatJobsTest.chat(to), "你好");
+        Screens.waitFor(() -> Integer.valueOf(1).equals(Screens.server("undelivered", to.getId())));
+    }
+
     @Test
-    public void signInWithLoginNameReachesTheMainScreenAndIsStored() throws Exception {
+    public void signInWithTheMobileOnAFreshInstallReachesTheMainScreenAndChats() throws Exception {
+        UserInfoBean pal = Screens.signUp("pal", 2);
         UserInfoBean me = Screens.signUp("signin", 2);
         account().edit().clear().commit();
         Activity login = Robolectric.buildActivity(SyvaRiaLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtLoginUser)).setText(me.getLname());
+        ((EditText) login.findViewById(R.id.edtLoginUser)).setText(me.getMobile());
         ((EditText) login.findViewById(R.id.edtLoginPass)).setText("secret1");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals(SyvaRiaActivity.class, Screens.next(login).getClass());
-        assertEquals(me.getLname(), account().getString("username", null));
+        assertEquals(me.getMobile(), account().getString("username", null));
         assertEquals("1", account().getString("status", null));
+        sendIsDelivered(pal);
     }
 
     @Test
@@ -156,7 +166,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerChecksEachFieldAndRefusesTakenMobileOrName() throws Exception {
+    public void registerChecksEachFieldAndRefusesTakenMobileOrBlankName() throws Exception {
         UserInfoBean taken = Screens.signUp("taken", 2);
         Activity register = Robolectric.buildActivity(SyvaRiaRegisterActivity.class).setup().get();
         View submit = register.findViewById(R.id.btnRegister);
@@ -180,7 +190,7 @@ public class AccountJobsTest {
         submit.performClick();
         waitToast(R.string.user_is_exists);
 
-        fillRegister(register, Screens.newMobile(), taken.getLname());
+        fillRegister(register, Screens.newMobile(), "   ");
         submit.performClick();
         assertEquals("SyvaRiaRegisterFailedActivity", Screens.next(register).getClass().getSimpleName());
     }

@@ -55,7 +55,7 @@ public class ChatJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** The chat with another user, as the friend, expert and boss rows open it. */
-    private Activity chat(UserInfoBean other) {
+    static Activity chat(UserInfoBean other) {
         MessageBean bean = new MessageBean();
         bean.setFromUid(other.getId());
         bean.setToUid(logic.getmUserInfoBean().getId());
@@ -65,7 +65,7 @@ public class ChatJobsTest {
                 new Intent().putExtra(SyvaRiaSendMessageActivity.SEND_MESSAGE_KEY, bean)).setup().get();
     }
 
-    private static void send(Activity chat, String message) {
+    static void send(Activity chat, String message) {
         type(chat, R.id.edtMessage, message);
         click(chat, R.id.btnSend);
     }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-15: the friend list, adding (by mobile, inviting), deleting, remarks, phoning, profiles. */
@@ -106,7 +107,17 @@ public class FriendsJobsTest {
         ListView list = list(friends, R.id.lstFriendSub, 2);
         assertEquals(anna.getRname(), text(row(list, 0), R.id.txtName));
         assertEquals("上海", text(row(list, 1), R.id.txtCity));
-        type(friends, R.id.edtHomeSearch, "Ber");
+        assertEquals("", text(row(list, 0), R.id.txtYs)); // Anna has no signature
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("", text(Screens.next(friends).getWindow().getDecorView(), R.id.txtSign));
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the search's background work ends before the UI thread runs again
+        try {
+            type(friends, R.id.edtHomeSearch, "Ber");
+            list.layout(0, 0, 480, 800); // a layout pass in between must still find the rows the list was told of
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         list(friends, R.id.lstFriendSub, 1);
         assertEquals(bert.getRname(), text(row(list, 0), R.id.txtName));
     }
@@ -148,10 +159,10 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void addFriendRefusesMyOwnLoginName() throws Exception {
-        UserInfoBean me = Screens.signUp("1380013", 2); // an 11-digit login name
+    public void addFriendRefusesMyOwnMobile() throws Exception {
+        UserInfoBean me = Screens.signUp("own", 2);
         Activity add = Robolectric.buildActivity(SyvaRiaAddFriendActivity.class).setup().get();
-        type(add, R.id.edtMobile, me.getLname());
+        type(add, R.id.edtMobile, me.getMobile());
         click(add, R.id.btnNext);
         toast(R.string.not_input_sample_mobile);
     }

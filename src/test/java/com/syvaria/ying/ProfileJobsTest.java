@@ -262,14 +262,19 @@ public class ProfileJobsTest {
         tap(list, 2);
         request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SyvaRiaNotifyActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadowOf(home).receiveResult(request.intent, 1, null);
+        Activity notices = Robolectric.buildActivity(SyvaRiaNotifyActivity.class, request.intent).setup().get();
+        notices.onBackPressed(); // the Back key
+        assertTrue(notices.isFinishing());
+        shadowOf(home).receiveResult(request.intent, shadowOf(notices).getResultCode(), null);
+        store("903", my, "赵六", "新到的消息", "2026-12-16 13:00:00");
+        Screens.waitFor(() -> list.getCount() == 4 && "赵六".equals(row(list, 0).getRname()));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除？", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, messages().querySomeByPid(1, "902").size());
-        Screens.waitFor(() -> list.getChildCount() == 2 && "李四".equals(row(list, 0).getRname()));
+        assertEquals(0, messages().querySomeByPid(1, "903").size());
+        Screens.waitFor(() -> list.getChildCount() == 3 && "王五".equals(row(list, 0).getRname()));
     }
 
     @Test
@@ -338,7 +343,7 @@ public class ProfileJobsTest {
             popup().getContentView().findViewById(targets[i]).performClick();
             SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
             assertEquals(scenes[i], req.scene);
-            assertEquals(me.getRname() + " " + me.getLname(), ((WXTextObject) req.message.mediaObject).text);
+            assertEquals(me.getRname() + " " + me.getMobile(), ((WXTextObject) req.message.mediaObject).text);
         }
         main.newIntent(new Intent().putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK));
         assertEquals("ERR_OK", ShadowToast.getTextOfLatestToast());

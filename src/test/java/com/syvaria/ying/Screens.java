@@ -51,17 +51,16 @@ public final class Screens {
      */
     public static UserInfoBean signUp(String name, int trade) throws Exception {
         String mobile = newMobile();
-        String login = name + mobile.substring(7);
         DyjBussinessLogic logic = DyjBussinessLogic.getInstance();
         server(null);
         logic.register(new String[] {"Mobile", "Name", "Pass", "Pcity", "Recode", "Trade"},
-                new String[] {mobile, login, "secret1", "上海", "-3", String.valueOf(trade)});
+                new String[] {mobile, name + mobile.substring(7), "secret1", "上海", "-3", String.valueOf(trade)});
         logic.modPerInfo(String.valueOf(logic.getmUserInfoBean().getId()), "-1", "-1", "-1", "-1",
                 String.valueOf(logic.getDefaultBusiness(trade)), String.valueOf(trade));
         logic.getYZM(mobile);
         logic.sendYZM(mobile, ((String) server("lastSms", mobile)).replaceAll("\\D", ""));
-        logic.login(login, "secret1");
-        logic.persistentAccount(RuntimeEnvironment.getApplication(), login, "secret1", "1");
+        logic.login(mobile, "secret1");
+        logic.persistentAccount(RuntimeEnvironment.getApplication(), mobile, "secret1", "1");
         return logic.getmUserInfoBean();
     }
 

@@ -161,22 +161,21 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	}
 
 	private void doLocalSearch() {
-		AsyncTask<Void, Void, Void> daRenTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, List<DaRenBean>> daRenTask = new AsyncTask<Void, Void, List<DaRenBean>>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected List<DaRenBean> doInBackground(Void... params) {
 				// column 14 holds the login name of the owning user
 				List<List<String>> lstFriend = friendTable.querySomeByPid(
 						14,
 						DyjBussinessLogic.getInstance().getmUserInfoBean()
 								.getLname());
-				getLocalData(lstFriend);
-				return null;
+				return getLocalData(lstFriend);
 			}
 
 			@Override
-			protected void onPostExecute(Void rCount) {
-				friendAdapter.notifyDataSetChanged();
+			protected void onPostExecute(List<DaRenBean> rows) {
+				showLocalData(rows);
 			}
 		};
 		daRenTask.execute();
@@ -322,11 +321,11 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	/**
 	 * Row layout: index 0 is the local row id, and indexes 1 to 19 hold the values in insert()
 	 * order. Index 14, the owner login name, is skipped. This runs on a background thread and
-	 * clears friendBean, the list the adapter holds, before onPostExecute calls
-	 * notifyDataSetChanged.
+	 * builds new rows; showLocalData puts them into friendBean, the list the adapter holds, on
+	 * the UI thread.
 	 */
-	private void getLocalData(List<List<String>> lstFriend) {
-		friendBean.clear();
+	private List<DaRenBean> getLocalData(List<List<String>> lstFriend) {
+		List<DaRenBean> rows = new ArrayList<DaRenBean>();
 		int iSize = lstFriend.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
@@ -361,9 +360,16 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 				bean.setTrade(Integer.parseInt(detail
 						.get(18)));
 				bean.setPhotoName(detail.get(19));
-				friendBean.add(bean);
+				rows.add(bean);
 			}
 		}
+		return rows;
+	}
+
+	private void showLocalData(List<DaRenBean> rows) {
+		friendBean.clear();
+		friendBean.addAll(rows);
+		friendAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -434,8 +440,8 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position,
 			long id) {
-		// A background refresh can clear friendBean, so the position is checked against its
-		// current size.
+		// A refresh can shorten friendBean, so the position is checked against its current
+		// size.
 		if (friendBean != null && friendBean.size() > position) {
 			Intent intent = new Intent(getApplicationContext(),
 					SyvaRiaDaRenYsActivity.class);
@@ -459,9 +465,9 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 		}
 	}
 
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<DaRenBean>> {
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<DaRenBean> doInBackground(String... params) {
 			// Keeps rows whose column 14 equals the current login name and matches the keyword
 			// against column 2, the friend name.
 			List<List<String>> lstFriend = friendTable
@@ -470,13 +476,12 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 							DyjBussinessLogic.getInstance().getmUserInfoBean()
 									.getLname(), 2,
 							params[0], null);
-			getLocalData(lstFriend);
-			return null;
+			return getLocalData(lstFriend);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			friendAdapter.notifyDataSetChanged();
+		protected void onPostExecute(List<DaRenBean> rows) {
+			showLocalData(rows);
 		}
 	}
 

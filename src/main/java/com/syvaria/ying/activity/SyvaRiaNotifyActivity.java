@@ -134,6 +134,12 @@ public class SyvaRiaNotifyActivity extends SyvaRiaBaseFragActivity
 	}
 
 	@Override
+	public void onBackPressed() {
+		setResult(1);
+		finish();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:

@@ -178,7 +178,7 @@ public class SyvaRiaRegisterActivity extends SyvaRiaBaseActivity implements View
 						DyjBussinessLogic.getInstance().modPerInfo(String.valueOf(bean.getId()), "-1", "-1", "-1", "-1", String.valueOf(business), strTrade);
 					}
 					// Runs for every outcome that gets this far, not only a successful one.
-					MsgCountTools.resetCount(getApplicationContext(), edtUser.getText().toString());
+					MsgCountTools.resetCount(getApplicationContext(), edtMobile.getText().toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
