@@ -117,6 +117,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aNameAndAMessageWithMarkupCharactersReachTheServerAsTyped() throws Exception {
+        UserInfoBean ann = Screens.signUp("Ann & <Bo>", 2);
+        assertTrue(ann.getRname().startsWith("Ann & <Bo>"));
+        UserInfoBean me = meWith(ann);
+        send(chat(ann), "1 < 2 & 3");
+        Screens.waitFor(() -> (Integer) Screens.server("undelivered", ann.getId()) == 1);
+        loginAndReceive(ann);
+        assertEquals("1 < 2 & 3", text(row(list(chat(me), R.id.lstMsg, 1), 0), R.id.txtLeftMsg));
+    }
+
+    @Test
     public void dailyQuotasRefuseSendingAndHoldBackReceivedMessages() throws Exception {
         UserInfoBean jan = Screens.signUp("Jan", 2), kim = Screens.signUp("Kim", 2);
         UserInfoBean me = meWith();

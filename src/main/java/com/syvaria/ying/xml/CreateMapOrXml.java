@@ -1,5 +1,7 @@
 package com.syvaria.ying.xml;
 
+import android.text.TextUtils;
+
 import com.syvaria.ying.bean.MsgBean;
 
 import java.util.HashMap;
@@ -35,8 +37,8 @@ public class CreateMapOrXml{
 	}
 	
 	/**
-	 * Builds <xmlName xmlns=...><k>v</k>...</xmlName>. For example, keys {"a"} and values {"1"}
-	 * give one <a>1</a> element. Returns an empty string when either array is null.
+	 * Builds <xmlName xmlns=...><k>v</k>...</xmlName>, each value escaped. For example, keys {"a"} and
+	 * values {"1 & 2"} give one <a>1 &amp; 2</a> element. Returns an empty string when either array is null.
 	 */
 	public static String getRegisterXml(String[] key, String[] value,String xmlName){
 		StringBuffer sbXml = new StringBuffer();
@@ -44,7 +46,7 @@ public class CreateMapOrXml{
 			sbXml.append("<"+xmlName);
 			sbXml.append(" xmlns=\"http://schemas.datacontract.org/2004/07/WcfRestService\">");
 			for (int i = 0; i < key.length; i++) {
-				sbXml.append("<"+key[i]+">"+value[i]+"</"+key[i]+">");
+				sbXml.append("<"+key[i]+">"+TextUtils.htmlEncode(String.valueOf(value[i]))+"</"+key[i]+">");
 			}
 			sbXml.append("</"+xmlName+">");
 		}
@@ -96,7 +98,7 @@ public class CreateMapOrXml{
 	
 	private static void createTag(StringBuffer sb,String key,String value){
 		sb.append("<"+key+">");
-		sb.append(value);
+		sb.append(TextUtils.htmlEncode(value));
 		sb.append("</"+key+">");
 	}
 	
