@@ -15,8 +15,8 @@ public class ComparatorAscMsg implements Comparator<MsgBean>{
 	@Override
 	public int compare(MsgBean lhs, MsgBean rhs) {
 		
-		// Returns -1 when lhs is newer and 0 otherwise, never a positive value.
-		return lhs.getUpdatetime().compareTo(rhs.getUpdatetime())>0 ?-1 :0;
+		// Negative when lhs is newer, positive when it is older, 0 when both have the same time.
+		return rhs.getUpdatetime().compareTo(lhs.getUpdatetime());
 	}
 	
 }

@@ -252,10 +252,11 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 			}
 			db.execSQL("commit transaction;");
 		}catch(SQLiteConstraintException e) {
+			rollbackTransaction();
 			LogsTools.p("\u6d93\u5a5a\u656d\u95b2\u5d85\ue63e");
 			return false;
 		}catch(Exception e) {
-			db.execSQL("rollback transaction;");
+			rollbackTransaction();
 			LogsTools.p(e);
 			return false;
 		}
@@ -346,6 +347,14 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
         return   format.format(curDate);  
     }  
 	
+	/**
+	 * Rolls back the transaction that a failed method began on this thread; does nothing when none is open.
+	 */
+	private void rollbackTransaction() {
+		if(db != null && db.inTransaction())
+			db.execSQL("rollback transaction;");
+	}
+	
 	protected void setmax() {
 		
 	}
@@ -361,7 +370,9 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 	
 	/**
 	 * Deletes every row and resets the AUTOINCREMENT counter, so new ids start again at 1. The
-	 * reset has effect only for tables declared with AUTOINCREMENT.
+	 * reset has effect only for tables declared with AUTOINCREMENT. If any step fails, for example
+	 * when no table of the database has AUTOINCREMENT and so sqlite_sequence is missing, the
+	 * delete is rolled back.
 	 */
 	protected void rebuild() {
 		try {
@@ -373,6 +384,7 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 			db.execSQL(sql2);
 			db.execSQL("commit transaction;");
 		}catch(Exception e) {
+			rollbackTransaction();
 			LogsTools.p(e);
 		}
 	}
@@ -394,6 +406,7 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 				}
 			db.execSQL("commit transaction;");
 		}catch(Exception e) {
+			rollbackTransaction();
 			LogsTools.p(e);
 		}
 	}
@@ -421,6 +434,7 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 					}
 				db.execSQL("commit transaction;");
 			}catch(Exception e) {
+				rollbackTransaction();
 				LogsTools.p(e);
 			}
 	}

@@ -113,8 +113,8 @@ public class DyjDbHelper extends SQLiteOpenHelper {
 		cv.put(MobileMessage.Message.COLUMNS_GZ_NAME, bean.getGzname());
 		cv.put(MobileMessage.Message.COLUMNS_POL_NAME, bean.getPolname());
 		cv.put(MobileMessage.Message.COLUMNS_POD_NAME, bean.getPodname());
-		cv.put(MobileMessage.Message.COLUMNS_CARRIER_NAME, bean.getPolname());
-		cv.put(MobileMessage.Message.COLUMNS_ROUTE_NAME, bean.getPodname());
+		cv.put(MobileMessage.Message.COLUMNS_CARRIER_NAME, bean.getCarriername());
+		cv.put(MobileMessage.Message.COLUMNS_ROUTE_NAME, bean.getRoutename());
 		cv.put(MobileMessage.Message.COLUMNS_PHONE, bean.getPhone());
 		cv.put(MobileMessage.Message.COLUMNS_CONNECT_TYPE, bean.getConnectType());
 		cv.put(MobileMessage.Message.COLUMNS_SEND_TYPE, bean.getSendType());

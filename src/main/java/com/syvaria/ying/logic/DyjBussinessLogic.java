@@ -3,6 +3,7 @@ package com.syvaria.ying.logic;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Xml;
@@ -1574,7 +1575,7 @@ public class DyjBussinessLogic {
 		String url = URL_SEARCH_HOT;
 		url = url.replace("{gzflg}", filter.getGzFlg());
 		url = url.replace("{Uid}", String.valueOf((mUserInfoBean == null) ? "0" : mUserInfoBean.getCid()));
-		url = url.replace("{PODname}", filter.getPodId().getCname());
+		url = url.replace("{PODname}", Uri.encode(filter.getPodId().getCname()));
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		sb.append("?");
@@ -1974,7 +1975,7 @@ public class DyjBussinessLogic {
 								bean.setUtype(Integer.parseInt(childD.getContent()));
 							}
 							else if(tag1.equals(MSG_BOSS_TAB[8])){
-								bean.setPlogo(childD.getContent());
+								bean.setPinfo(childD.getContent());
 							}
 							else if(tag1.equals(MSG_BOSS_TAB[9])){
 								bean.setCid(Integer.parseInt(childD.getContent()));
@@ -2210,7 +2211,7 @@ public class DyjBussinessLogic {
 		DXWXmlNode detailNode = null;
 		try {
 			List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-			detailNode = nodes.get(0);
+			detailNode = nodes.isEmpty() ? null : nodes.get(0);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -2400,6 +2401,7 @@ public class DyjBussinessLogic {
 				FileInputStream is = new FileInputStream(file);
 				DXWXmlParser parser = new DXWXmlParser(new String[] {"listitems"});
 				List<DXWXmlNode> nodes = parser.parse(is);
+				is.close();
 				for (DXWXmlNode n : nodes) {
 					SearchFilterBean bean = new SearchFilterBean();
 					List<DXWXmlNode> childNode = n.getChildNode();

@@ -195,7 +195,7 @@ public class DYJXmlData {
 		kyMap.put(String.valueOf(3), logic.initLogisticsEntity(mContext,
 				"kongyun/boat.xml", 3, 4));
 		kyMap.put(String.valueOf(4), logic.initLogisticsEntity(mContext,
-				"kongyun/route.xml", 3, 4));
+				"kongyun/route.xml", 4, 4));
 		setMapKy(kyMap);
 	}
 
