@@ -167,7 +167,12 @@ public class ChatJobsTest {
         popup().getContentView().findViewById(R.id.txtCopy).performClick();
         assertEquals("复制我", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         row(msgs, 0).findViewById(R.id.txtRightMsg).performLongClick();
-        popup().getContentView().findViewById(R.id.txtDelete).performClick();
+        Screens.layoutBeforeUiThread(msgs, () -> popup().getContentView().findViewById(R.id.txtDelete).performClick()); // to the next poll
+        list(chat, R.id.lstMsg, 0);
+        send(chat, "长按删除");
+        list(chat, R.id.lstMsg, 1);
+        msgs.getOnItemLongClickListener().onItemLongClick(msgs, row(msgs, 0), 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         list(chat, R.id.lstMsg, 0); // at the next poll
     }
 
@@ -184,7 +189,7 @@ public class ChatJobsTest {
         Activity history = Screens.next(chat);
         ListView rows = list(history, R.id.lstHistoryMsg, 2);
         assertEquals("发:", text(row(rows, 0), R.id.txtMsgTitle));
-        type(history, R.id.edtHomeSearch, "app");
+        Screens.layoutBeforeUiThread(rows, () -> type(history, R.id.edtHomeSearch, "app"));
         list(history, R.id.lstHistoryMsg, 1);
         ((CheckBox) row(rows, 0).findViewById(R.id.chkSelect)).setChecked(true);
         click(history, R.id.btnDelFriend);
@@ -206,6 +211,7 @@ public class ChatJobsTest {
         GroupSendTable sent = GroupSendTable.init(app);
         List<String> today = Arrays.asList(String.valueOf(me.getId()), logic.getDateTime());
         Screens.waitFor(() -> sent.querySomeByPid(new int[] {1, 3}, today.toArray(new String[2]), false).size() == 1);
+        assertEquals("2", countRow(me.getLname()).get(3)); // one message to each friend counts against today's quota
 
         loginAndReceive(paul);
         assertEquals("大家好", text(row(list(chat(me), R.id.lstMsg, 1), 0), R.id.txtLeftMsg));
@@ -230,7 +236,8 @@ public class ChatJobsTest {
         ListView msgs = list(kf, R.id.lstMsg, 1);
         assertEquals(1, KfMessageTable.init(app).querySomeByPid(4, me.getLname()).size());
         msgs.getOnItemLongClickListener().onItemLongClick(msgs, row(msgs, 0), 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.layoutBeforeUiThread(msgs,
+            () -> ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         list(kf, R.id.lstMsg, 0);
         assertTrue(KfMessageTable.init(app).querySomeByPid(4, me.getLname()).isEmpty());
     }

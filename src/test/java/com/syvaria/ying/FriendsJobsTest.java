@@ -2,6 +2,7 @@ package com.syvaria.ying;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,7 +229,8 @@ public class FriendsJobsTest {
         UserInfoBean me = meWith(eve);
         Activity friends = Robolectric.buildActivity(SyvaRiaFriendActivity.class).setup().get();
         ListView list = list(friends, R.id.lstFriendSub, 1);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        Screens.longPress(list, 0);
+        assertNull(shadowOf(friends).getNextStartedActivity()); // the long press is not also a tap that opens the friend
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         list(friends, R.id.lstFriendSub, 0);

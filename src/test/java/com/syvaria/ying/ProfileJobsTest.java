@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -293,8 +294,10 @@ public class ProfileJobsTest {
         assertEquals("0", messages().getOneById(String.valueOf(row(list, 0).getId())).get(9));
         shown.findViewById(R.id.btnClose).performClick();
         for (int left = 1; left >= 0; left--) {
-            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Screens.longPress(list, 0);
+            assertFalse(popup().isShowing()); // the long press is not also a tap that opens the notice
+            Screens.layoutBeforeUiThread(list,
+                () -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
             final int rows = left;
             Screens.waitFor(() -> list.getCount() == rows && list.getChildCount() == rows);
         }
@@ -362,6 +365,13 @@ public class ProfileJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyvaRiaPersonInfoActivity.class)
             .putExtra(SyvaRiaPersonInfoActivity.PERSON_INFO_BASE_ID_KEY, other.getId())
             .putExtra(SyvaRiaPersonInfoActivity.PERSON_INFO_BUSINESS_KEY, other.getPbusiness());
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the user lookup has not come back yet
+        try {
+            Robolectric.buildActivity(SyvaRiaPersonInfoActivity.class, intent).setup().get().findViewById(R.id.btnAddFriend).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        FriendsJobsTest.toast(R.string.not_input_mobile);
         Activity card = Robolectric.buildActivity(SyvaRiaPersonInfoActivity.class, intent).setup().get();
         Screens.waitFor(() -> text(card, R.id.txtYsRoute1).length() > 0);
         assertEquals(other.getRname() + " 上海 海运整柜 欧线专家 北欧线 马士基", text(card, R.id.txtName) + " " + text(card, R.id.txtCity)

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvaria.ying.bean.UserInfoBean;
@@ -19,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test support: the replacement servers in stubs/, and running the app's screens until they move on. */
 public final class Screens {
@@ -75,6 +80,38 @@ public final class Screens {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Runs the action, and the UI thread's tasks one by one until the list's row count changes, with the app's
+     * background work ending before the UI thread runs again; then lays the list out: a layout pass in between
+     * must still find the rows the list was told of.
+     */
+    public static void layoutBeforeUiThread(ListView list, Runnable action) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            int rows = list.getAdapter().getCount();
+            action.run();
+            for (int i = 0; i < 100 && list.getAdapter().getCount() == rows; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            list.layout(0, 0, 480, 800);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    /** Holds a finger on the list's row, in its padding, until it counts as a long press, then lifts it. */
+    public static void longPress(final ListView list, final int position) throws Exception {
+        waitFor(() -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + 2, y = row.getTop() + 2;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the activity starts its next screen, and opens that screen as Android would. */

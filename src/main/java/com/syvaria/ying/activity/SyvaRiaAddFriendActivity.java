@@ -82,9 +82,10 @@ public class SyvaRiaAddFriendActivity extends SyvaRiaBaseFragActivity
 			@Override
 			protected void onPostExecute(CheckFriendBean result) {
 				hideProgress(pd);
-				// A null result, which comes from a caught exception, just closes the dialog with
-				// no message.
+				// A null result, which comes from a caught exception, tells that the server did not
+				// answer.
 				if (result == null){
+					showToast(R.string.error_server_not_response);
 					return;
 				}
 				// 0 opens the failed screen, 1 shows "already a friend", and 2 opens the OK screen

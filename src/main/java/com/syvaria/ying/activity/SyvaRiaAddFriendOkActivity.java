@@ -173,7 +173,8 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 				CheckFriendBean drBean = null;
 				UserInfoBean userBean = DyjBussinessLogic.getInstance().getmUserInfoBean();
 				try {
-					// Any exception leaves the bean null, and onPostExecute then shows nothing.
+					// Any exception leaves the bean null, and onPostExecute then tells that the
+					// server did not answer.
 					drBean = DyjBussinessLogic.getInstance().addFriendInfo(String.valueOf(userBean.getId()), String.valueOf(friendBean.getId()));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -184,8 +185,10 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 			protected void onPostExecute(CheckFriendBean result) {
 				hideProgress(pd);
 				// Codes: 1 already friends, 2 conditions not met, 3 added. Code 0 or any other
-				// value shows no message.
-				if (result != null && result.getResult() != 0) {
+				// value shows no message, and no result shows that the server did not answer.
+				if (result == null) {
+					showToast(R.string.error_server_not_response);
+				} else if (result.getResult() != 0) {
 					if (result.getResult() == 1) { // 已成为好友
 						showToast(R.string.friend_exists);
 					} else if (result.getResult() == 2) { // 条件不足
@@ -250,9 +253,13 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 			}
 
 			protected void onPostExecute(Drawable bm) {
-				// When the download fails bm is null, so the view gets no background rather than
-				// the fallback icon.
-				imgView.setBackgroundDrawable(bm);
+				// When the download fails bm is null, and the large icon for the business type is
+				// shown.
+				if (bm == null) {
+					imgView.setBackgroundResource(DyjBussinessLogic.getInstance().getBigIcon(friendBean.getPbussiness()));
+				} else {
+					imgView.setBackgroundDrawable(bm);
+				}
 			}
 		};
 		aTask.execute();

@@ -392,31 +392,35 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
                     }
                 }).create();
         alertDialog.show();
-		return false;
+		return true;
 	}
 
 	private void doDeleteUserReleation(final String keyId) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Void> doDelete = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Boolean> doDelete = new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					DyjBussinessLogic.getInstance().deleteUserReleation(
 							String.valueOf(DyjBussinessLogic.getInstance()
 									.getmUserInfoBean().getId()), keyId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
-				return null;
+				return true;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
-				// The local row is removed whether or not the server call succeeded, since any
-				// exception above is only printed.
+			protected void onPostExecute(Boolean deleted) {
+				// The local row is removed only when the server call succeeded.
 				hideProgress(pd);
+				if (!deleted) {
+					showToast(R.string.error_server_not_response);
+					return;
+				}
 				List<List<String>> friendData = friendTable
 						.querySomeByPid(
 								new int[] { 1,

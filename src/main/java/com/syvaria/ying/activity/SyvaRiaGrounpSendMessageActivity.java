@@ -163,7 +163,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 										false);
 						// Only a recipient with no place row yet counts against getPlace(). Once
 						// this user's rows reach that limit, the whole run returns -1, and
-						// recipients already queued stay queued.
+						// recipients already sent stay sent.
 						if (lstPlaceOne.size() == 0) {
 							List<List<String>> lstPlaceAll = placeTable
 									.querySomeByPid(
@@ -198,11 +198,11 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 									// failure branch can always find it.
 									insert(bean,edtMessage.getText().toString(),strMillTime);
 									reuslt = 1;
-									// Each recipient is sent on its own thread and doInBackground
-									// does not wait, so result 1 means queued, not delivered.
-									new Thread(new SendRun(key,value,id,scount
-													, bean,i,strMillTime,edtMessage.getText().toString()))
-									.start();
+									// Each recipient is sent before the next one reads the count,
+									// so result 1 means tried; SendRun flags a failed row.
+									new SendRun(key,value,id,scount
+													, bean,i,strMillTime,edtMessage.getText().toString())
+									.run();
 									
 									} catch (Exception e) {
 										reuslt = -2;
@@ -288,7 +288,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 	}
 
 	/**
-	 * Runs one recipient's send off the task thread. It raises the stored sent count, calls the
+	 * Runs one recipient's send on the task thread. It raises the stored sent count, calls the
 	 * server, and on any exception restores the count and flags the local row.
 	 */
 	class SendRun implements Runnable {
@@ -328,7 +328,13 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 					mBean.setUpdateTime(millsTime);
 					mBean.setIsReaded(0);
 					mBean.setSendMobile(mUserBean.getLname());
-					lstMsgBean.add(mBean);
+					// The adapter's list is changed on the UI thread, before onPostExecute.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							lstMsgBean.add(mBean);
+						}
+					});
 					inserGrounp();
 				}
 				inserPlace(mBean);

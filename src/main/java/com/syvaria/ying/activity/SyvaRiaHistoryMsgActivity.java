@@ -91,9 +91,9 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 	private void doLocalMsgSearch() {
 		// Selections are cleared on load so that stale ids are not deleted.
 		lstDeleteData.clear();
-		AsyncTask<Void, Void, Integer> localMsgTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, List<MessageBean>> localMsgTask = new AsyncTask<Void, Void, List<MessageBean>>() {
 			@Override
-			protected Integer doInBackground(Void... params) {
+			protected List<MessageBean> doInBackground(Void... params) {
 				// The filters are columns 1, 2, 9 and 10 (from, to, read flag "0" and login name),
 				// and the value array carries these four twice.
 				List<List<String>> lstReaded = msgTable.querySendMsg(new int[] { 1, 2 , 9 , 10},
@@ -101,24 +101,24 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 								String.valueOf(mBean.getToUid()),"0",mUserBean.getLname(),
 								String.valueOf(mBean.getFromUid()),
 								String.valueOf(mBean.getToUid()),"0",mUserBean.getLname()}, false);
-				getLocalData(lstReaded);
-				return lstReaded.size();
+				return getLocalData(lstReaded);
 			}
 
 			@Override
-			protected void onPostExecute(Integer count) {
-				messageAdapter.notifyDataSetChanged();
+			protected void onPostExecute(List<MessageBean> rows) {
+				showLocalData(rows);
 			}
 		};
 		localMsgTask.execute();
 	}
 
 	/**
-	 * Clears the list first, so an empty result leaves it empty. Row layout runs from 0 = id to 10
-	 * = sender login, and parseInt throws on a non-numeric cell.
+	 * Builds new rows on the background thread; showLocalData puts them into lstMsgBean, the list
+	 * the adapter holds, on the UI thread, so an empty result leaves it empty. Row layout runs from
+	 * 0 = id to 10 = sender login, and parseInt throws on a non-numeric cell.
 	 */
-	private void getLocalData(List<List<String>> lsgMsg){
-		lstMsgBean.clear();
+	private List<MessageBean> getLocalData(List<List<String>> lsgMsg){
+		List<MessageBean> rows = new ArrayList<MessageBean>();
 		int iSize = lsgMsg.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
@@ -135,10 +135,16 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 				bean.setUpdateTime(detail.get(8));
 				bean.setIsReaded(Integer.parseInt(detail.get(9)));
 				bean.setSendMobile(detail.get(10));
-				lstMsgBean.add(bean);
+				rows.add(bean);
 			}
-		} else
-			return;
+		}
+		return rows;
+	}
+
+	private void showLocalData(List<MessageBean> rows) {
+		lstMsgBean.clear();
+		lstMsgBean.addAll(rows);
+		messageAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -203,10 +209,10 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 	};
 
 	
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void>{
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<MessageBean>>{
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<MessageBean> doInBackground(String... params) {
 			// Uses the same filters as the initial load, plus column 6 (message text) matched
 			// against the keyword.
 			List<List<String>> lstFriend = msgTable.queryHistoryMsg(new int[] { 1, 2 , 9 , 10, 6},
@@ -214,13 +220,12 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 							String.valueOf(mBean.getToUid()),"0",mUserBean.getLname(),
 							String.valueOf(mBean.getFromUid()),
 							String.valueOf(mBean.getToUid()),"0",mUserBean.getLname()}, false,params[0]);
-			getLocalData(lstFriend);
-			return null;
+			return getLocalData(lstFriend);
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
-			messageAdapter.notifyDataSetChanged();
+		protected void onPostExecute(List<MessageBean> rows) {
+			showLocalData(rows);
 		}
 		
 	}

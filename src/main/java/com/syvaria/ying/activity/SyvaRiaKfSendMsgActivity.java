@@ -80,9 +80,9 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
             protected Integer doInBackground(Void... params) {
                 int result = -1;
                 try {
-                    insert(edtMessage.getText().toString());
+                    insert(msg);
                     String[] key = new String[]{"fromUid","message", "toUid"};
-                    String[] value = new String[]{String.valueOf(mUserBean.getId()), edtMessage.getText().toString(),"1"};
+                    String[] value = new String[]{String.valueOf(mUserBean.getId()), msg,"1"};
                     DyjBussinessLogic.getInstance().sendMessage(key, value);
                     result = 1;
                 } catch (Exception e) {
@@ -139,24 +139,25 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
     }
 
     private void doLocalMsgSearch(){
-        AsyncTask<Void, Void, Integer> localMsgTask = new AsyncTask<Void, Void, Integer>() {
+        AsyncTask<Void, Void, List<MessageBean>> localMsgTask = new AsyncTask<Void, Void, List<MessageBean>>() {
             @Override
-            protected Integer doInBackground(Void... params) {
+            protected List<MessageBean> doInBackground(Void... params) {
                 List<List<String>> lstLocalMsg = msgTable.querySomeByPid(4, DyjBussinessLogic.getInstance().getmUserInfoBean().getLname());
-                getLocalData(lstLocalMsg);
-                return lstLocalMsg.size();
+                return getLocalData(lstLocalMsg);
             }
 
             @Override
-            protected void onPostExecute(Integer count) {
+            protected void onPostExecute(List<MessageBean> rows) {
+                lstMsgBean.clear();
+                lstMsgBean.addAll(rows);
                 messageAdapter.notifyDataSetChanged();
             }
         };
         localMsgTask.execute();
     }
 
-    private void getLocalData(List<List<String>> lsgMsg) {
-        this.lstMsgBean.clear();
+    private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
+        List<MessageBean> rows = new ArrayList<MessageBean>();
         int iSize = lsgMsg.size();
         if(iSize > 0){
             MessageBean bean = null;
@@ -170,9 +171,10 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
                 bean.setMessage(detail.get(3));
                 bean.setSendMobile(detail.get(4));
                 bean.setUpdateTime(detail.get(5));
-                lstMsgBean.add(bean);
+                rows.add(bean);
             }
         }
+        return rows;
     }
 
     private void insert(String message){

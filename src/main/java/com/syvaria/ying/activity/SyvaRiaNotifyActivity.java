@@ -94,31 +94,32 @@ public class SyvaRiaNotifyActivity extends SyvaRiaBaseFragActivity
 					}
 				}).create();
 		alertDialog.show();
-		return false;
+		return true;
 	}
 
 	private void doLocalMsgSearch() {
-		AsyncTask<Void, Void, Integer> localMsgTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, List<MessageBean>> localMsgTask = new AsyncTask<Void, Void, List<MessageBean>>() {
 
 			@Override
-			protected Integer doInBackground(Void... params) {
+			protected List<MessageBean> doInBackground(Void... params) {
 
 				List<List<String>> lstMsg = msgTable.querySomeByPid(1, "1");
-				getLocalData(lstMsg);
-				return lstMsg.size();
+				return getLocalData(lstMsg);
 			}
 
 			@Override
-			protected void onPostExecute(Integer count) {
+			protected void onPostExecute(List<MessageBean> rows) {
+				mlstMsgNotify.clear();
+				mlstMsgNotify.addAll(rows);
 				mNotifyAdapter.notifyDataSetChanged();
 			}
 		};
 		localMsgTask.execute();
 	}
 
-	private void getLocalData(List<List<String>> lsgMsg) {
+	private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
 
-		this.mlstMsgNotify.clear();
+		List<MessageBean> rows = new ArrayList<MessageBean>();
 
 		int iSize = lsgMsg.size();
 		if (iSize > 0) {
@@ -128,9 +129,10 @@ public class SyvaRiaNotifyActivity extends SyvaRiaBaseFragActivity
 				bean.setId(Integer.parseInt(detail.get(0)));
 				bean.setMessage(detail.get(6));
 				bean.setUpdateTime(detail.get(8));
-				mlstMsgNotify.add(bean);
+				rows.add(bean);
 			}
 		}
+		return rows;
 	}
 
 	@Override

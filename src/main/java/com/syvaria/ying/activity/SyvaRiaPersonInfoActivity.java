@@ -260,8 +260,8 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 		switch(v.getId()){
 		// Add Friend
 		case R.id.btnAddFriend:
-			// Has Mobile?
-			if (bean.getMobile()!= null && 
+			// Has Mobile? bean is null until the user lookup returns, and stays null if it threw.
+			if (bean != null && bean.getMobile()!= null && 
 					!TextUtils.isEmpty(bean.getMobile()) && 
 						!bean.getMobile().equals("0")){
 				// A null, empty or "0" mobile number counts as none, and only a real number starts
@@ -290,7 +290,7 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 					@Override
 					protected CheckFriendBean doInBackground(Void... params) {
 						// Exceptions are swallowed, and the null result then makes onPostExecute
-						// return silently after hiding the dialog.
+						// tell that the server did not answer after hiding the dialog.
 						CheckFriendBean drBean = null;
 						try{
 							// Search Friend
@@ -306,6 +306,7 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 					protected void onPostExecute(CheckFriendBean result) {
 						hideProgress(pd);
 						if (result == null) {
+							showToast(R.string.error_server_not_response);
 							return;
 						}
 						
@@ -365,8 +366,12 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 	
 			@Override
 			protected void onPostExecute(Drawable bm) {
-				// A failed download yields null, which clears the view's background.
-				imgView.setBackgroundDrawable(bm);
+				// A failed download yields null, and the large icon for the business type is shown.
+				if (bm == null) {
+					imgView.setBackgroundResource(DyjBussinessLogic.getInstance().getBigIcon(bean.getPbusiness()));
+				} else {
+					imgView.setBackgroundDrawable(bm);
+				}
 			}
 		};
 		aTask.execute();

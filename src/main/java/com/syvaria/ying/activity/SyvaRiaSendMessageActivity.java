@@ -97,6 +97,7 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 		lstMsg = (ListView) findViewById(R.id.lstMsg);
 		edtMessage = (EditText) findViewById(R.id.edtMessage);
 		lstMsg.setAdapter(messageAdapter);
+		lstMsg.setOnItemLongClickListener(this);
 	}
 
 	/*******************************************
@@ -107,6 +108,8 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 	 *****************************************/
 	private void doLocalMsgSearch(final boolean bFlg) {
 		AsyncTask<Void, Void, Integer> localMsgTask = new AsyncTask<Void, Void, Integer>() {
+
+			private List<MessageBean> rows;
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -129,9 +132,9 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 										String.valueOf(mBean.getFromUid()),
 										String.valueOf(mBean.getToUid()),
 										"0", mUserBean.getLname() }, false);
-				// Rebuilds lstMsgBean in the background thread; the adapter is told only in
-				// onPostExecute.
-				getLocalData(lstReaded);
+				// Builds new rows in the background thread; onPostExecute puts them into
+				// lstMsgBean and tells the adapter.
+				rows = getLocalData(lstReaded);
 				return lstNotRead.size();
 			}
 
@@ -145,6 +148,8 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 				} else {
 					relativeMiddle.setVisibility(View.GONE);
 				}
+				lstMsgBean.clear();
+				lstMsgBean.addAll(rows);
 				messageAdapter.notifyDataSetChanged();
 				if (bFlg) {
 					lstMsg.setSelection(lstMsgBean.size() - 1);
@@ -160,8 +165,8 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 	 * Column order 0 to 11 must match the message table row. A non-numeric value in an int column
 	 * throws NumberFormatException.
 	 */
-	private void getLocalData(List<List<String>> lsgMsg) {
-		lstMsgBean.clear();
+	private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
+		List<MessageBean> rows = new ArrayList<MessageBean>();
 		int iSize = lsgMsg.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
@@ -179,9 +184,10 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 				bean.setIsReaded(Integer.parseInt(detail.get(9)));
 				bean.setSendMobile(detail.get(10));
 				bean.setSendSuccess(detail.get(11));
-				lstMsgBean.add(bean);
+				rows.add(bean);
 			}
 		}
+		return rows;
 	}
 
 	/**
@@ -378,16 +384,16 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 						String id = lstCount.get(0).get(0);
 						String millsTime = DyjBussinessLogic.getInstance()
 								.getGenDateMillsTime();
-						// Saved locally before the network call so it shows at once. millsTime is
-						// later used to find this row again.
+						// Saved locally before the network call, so it stays when the send fails.
+						// millsTime is later used to find this row again.
 						insert(mBean, edtMessage.getText().toString(),
 								millsTime);
 						reuslt = 1;
 						mRunnable = new SendRun(key, value, id, scount,
 								millsTime);
-						// Sends on its own thread, so the task returns 1 before the server
-						// replies.
-						new Thread(mRunnable).start();
+						// Sends before the task returns, so the next send reads the count this
+						// one raised.
+						mRunnable.run();
 					} catch (Exception e) {
 						reuslt = -2;
 						e.printStackTrace();
