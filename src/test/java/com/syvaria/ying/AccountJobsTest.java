@@ -36,6 +36,7 @@ import com.syvaria.ying.table.MessageTable;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +132,9 @@ public class AccountJobsTest {
         UserInfoBean pal = Screens.signUp("pal", 2);
         UserInfoBean me = Screens.signUp("signin", 2);
         account().edit().clear().commit();
-        Activity login = Robolectric.buildActivity(SyvaRiaLoginActivity.class).setup().get();
+        ActivityController<SyvaRiaLoginActivity> screen = Robolectric.buildActivity(SyvaRiaLoginActivity.class).setup();
+        screen.pause().stop().restart().start().resume(); // the user looks at another app and comes back
+        Activity login = screen.get();
         ((EditText) login.findViewById(R.id.edtLoginUser)).setText(me.getMobile());
         ((EditText) login.findViewById(R.id.edtLoginPass)).setText("secret1");
         login.findViewById(R.id.btnLogin).performClick();
@@ -291,7 +295,8 @@ public class AccountJobsTest {
     @Test
     public void mainScreenSwitchesTabsShowsUnreadBadgeAndStartsMessageService() throws Exception {
         UserInfoBean me = Screens.signUp("tabs", 2);
-        final SyvaRiaActivity main = Robolectric.buildActivity(SyvaRiaActivity.class).setup().get();
+        ActivityController<SyvaRiaActivity> screen = Robolectric.buildActivity(SyvaRiaActivity.class).setup();
+        final SyvaRiaActivity main = screen.get();
         Intent service = Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(MsgInitService.class.getName(), service.getComponent().getClassName());
         assertEquals("达人", shownTab(main));
@@ -304,9 +309,15 @@ public class AccountJobsTest {
 
         final View badge = main.findViewById(R.id.msgIcon);
         Screens.waitFor(() -> badge.getVisibility() == View.GONE);
-        MessageTable.init(RuntimeEnvironment.getApplication()).insertSingleData(Arrays.asList("9", String.valueOf(me.getId()),
+        MessageTable messages = MessageTable.init(RuntimeEnvironment.getApplication());
+        messages.insertSingleData(Arrays.asList("9", String.valueOf(me.getId()),
                 "某人", "1", "1", "你好", "2", "2026-01-01 10:00:00", "1", "", "1"));
         Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+        screen.pause().stop().destroy(); // a closed main screen no longer polls for unread messages
+        messages.deleteMultiple(new int[] {1, 2}, new String[] {"9", String.valueOf(me.getId())});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

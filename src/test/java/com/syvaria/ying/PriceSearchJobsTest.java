@@ -11,8 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -32,6 +36,7 @@ import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.logic.DyjBussinessLogic;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -39,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,8 +178,15 @@ public class PriceSearchJobsTest {
         assertTrue(rowText(rerun, 0), rowText(rerun, 0).contains("COSCO"));
 
         int before = list.getCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        longPress(list, row);
+        assertEquals("确定删除？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()); // no search ran
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll(); // the reload has read the table, and the list still shows the old rows
+        assertEquals(before, list.getAdapter().getCount());
+        ShadowPausedAsyncTask.reset();
         Screens.waitFor(() -> list.getCount() == before - 1);
         click(history, R.id.btnCleanData);
         confirm();
@@ -264,6 +278,19 @@ public class PriceSearchJobsTest {
         Screens.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         ((AbsListView.OnScrollListener) list.getContext()).onScrollStateChanged(list,
                 AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Holds a finger on the row past the long-press time and lifts it, as a user does. */
+    private static void longPress(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void confirm() {

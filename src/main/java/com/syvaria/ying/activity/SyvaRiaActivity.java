@@ -100,7 +100,8 @@ import java.util.List;
 	};
 	
 	/**
-	 * Polls every 2000 ms and reposts itself, so the single post in onCreate keeps it running.
+	 * Polls every 2000 ms and reposts itself, so the single post in onCreate keeps it running
+	 * until onDestroy removes it.
 	 */
 	private Runnable showIconRun = new Runnable() {
 		@Override
@@ -289,6 +290,7 @@ import java.util.List;
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(showIconRun);
 		super.onDestroy();
 	}	
 	

@@ -116,12 +116,14 @@ public class SyvaRiaAuthActivity extends SyvaRiaBaseActivity implements View.OnC
 
 			protected void onPostExecute(Integer result) {
 				hideProgress(pd);
-				// 0 is a failure and 1 opens the register popup. Other values, including -1 after
-				// an exception, show nothing.
+				// 0 is a failure and 1 opens the register popup. -1 after an exception shows that
+				// the server did not respond. Other values show nothing.
 				if ((result == 0)) { // 发送失败
 					showToast(R.string.send_yzm_failed);
 				} else if (result == 1) { // 发送成功
 					registerPopup.show(v);
+				} else if (result == -1) {
+					showToast(R.string.error_server_not_response);
 				}
 			}
 		};

@@ -33,19 +33,34 @@ public class SyvaRiaBaseActivity extends Activity {
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
 			SyvaRiaBaseActivity.this.finish();
 		};
 	};
+
+	private boolean receiverRegistered = false;
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		// Registered on each resume, so only activities that have reached onResume react to the
-		// clear-all broadcast.
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("clear.all.activity");
-		registerReceiver(broadcastReceiver, filter);
+		// Registered at the first resume, so only activities that have reached onResume react to the
+		// clear-all broadcast. It stays registered until the broadcast or onDestroy.
+		if (!receiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("clear.all.activity");
+			registerReceiver(broadcastReceiver, filter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiverRegistered) {
+			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDestroy();
 	}
 
 	/**

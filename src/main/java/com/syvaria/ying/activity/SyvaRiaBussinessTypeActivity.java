@@ -138,9 +138,10 @@ public class SyvaRiaBussinessTypeActivity extends SyvaRiaBaseFragActivity{
 	private void initSetRadio(String text){
 		for(int i = 0; i < radId.length ; i++) {
 			rdoArray[i] = (RadioButton)findViewById(radId[i]);
-			// Exact label match. It only records the code and does not check the button. With no
-			// match, business keeps its previous value.
+			// Exact label match. It checks the button and records the code. With no match,
+			// business keeps its previous value.
 			if(text.equals(rdoArray[i].getText().toString())) {
+				rdoArray[i].setChecked(true);
 				business = i + 1;
 			}
 		}

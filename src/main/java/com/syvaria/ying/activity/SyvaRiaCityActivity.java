@@ -33,8 +33,6 @@ public class SyvaRiaCityActivity extends SyvaRiaBaseFragActivity implements
 	private EditText edtSearch;
 	
 	private SearchKeyWordTask mSearchKeyWordTask;
-	
-	private List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 	/**
 	 * Result code handed back to the caller. It is 0 when the extra is absent.
 	 */
@@ -68,8 +66,8 @@ public class SyvaRiaCityActivity extends SyvaRiaBaseFragActivity implements
 						
 			@Override
 			public void afterTextChanged(Editable keyword) {
-				// Each edit starts a new task without cancelling earlier ones, and all of them
-				// clear and fill the same lstData.
+				// Each edit starts a new task without cancelling earlier ones. Each task builds
+				// its own list of matches.
 				mSearchKeyWordTask = new SearchKeyWordTask();
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
@@ -126,12 +124,12 @@ public class SyvaRiaCityActivity extends SyvaRiaBaseFragActivity implements
 		mCityAdapter.notifyDataSetChanged();
 	}
 	
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {
 		
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<LogisticsEntity> doInBackground(String... params) {
 			List<LogisticsEntity> allData = DYJXmlData.getInstance(getApplicationContext()).getMapCity();
-			lstData.clear();
+			List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 			
 			for (int i=0; i<allData.size(); i++) {
 				LogisticsEntity entity = allData.get(i);
@@ -145,11 +143,11 @@ public class SyvaRiaCityActivity extends SyvaRiaBaseFragActivity implements
 				}
 			}
 			
-			return null;
+			return lstData;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<LogisticsEntity> lstData) {
 			onLoadData(lstData);
 			
 		}

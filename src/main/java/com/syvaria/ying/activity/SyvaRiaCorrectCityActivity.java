@@ -35,8 +35,6 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 	private EditText edtSearch;
 	
 	private SearchKeyWordTask mSearchKeyWordTask;
-	
-	private List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +61,8 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 			@Override
 			public void afterTextChanged(Editable keyword) {
 				mSearchKeyWordTask = new SearchKeyWordTask();
-				// Each edit starts a new task without cancelling earlier ones. All of them share
-				// lstData.
+				// Each edit starts a new task without cancelling earlier ones. Each task builds
+				// its own list of matches.
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
 		});
@@ -146,12 +144,12 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 			aLoginTask.execute();
 			
 	}
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {
 		
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<LogisticsEntity> doInBackground(String... params) {
 			List<LogisticsEntity> allData = DYJXmlData.getInstance(getApplicationContext()).getMapCity();
-			lstData.clear();
+			List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 			
 			for (int i=0; i<allData.size(); i++) {
 				LogisticsEntity entity = allData.get(i);
@@ -164,11 +162,11 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 				}
 			}
 			
-			return null;
+			return lstData;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<LogisticsEntity> lstData) {
 			onLoadData(lstData);
 			
 		}

@@ -65,6 +65,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
                         FileInputStream is = new FileInputStream(new File(url + "/version.xml"));
                         DXWXmlParser dxwp = new DXWXmlParser(new String[]{"versioncode"});
                         List<DXWXmlNode> nodes = dxwp.parse(is);
+                        is.close();
                         for(DXWXmlNode node : nodes){
                             String vercode = node.getContent();
                             if(Integer.parseInt(vercode) > getVerCode()){

@@ -77,26 +77,25 @@ public class SyvaRiaSearchHistoryActivity extends SyvaRiaBaseActivity
 	private void searchHistory() {
 		final ProgressDialog pd = showProgress(R.string.title_waiting, R.string.msg_waiting);
 
-		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, List<List<String>>> aTask = new AsyncTask<Void, Void, List<List<String>>>() {
 
 			@Override
-			protected Integer doInBackground(Void... params) {
-				// The list is cleared and refilled rather than replaced, so the adapter keeps
-				// pointing at the shown data.
-				List<List<String>> lstData = mSearchHistoryTable.queryAll();
+			protected List<List<String>> doInBackground(Void... params) {
+				return mSearchHistoryTable.queryAll();
+			}
+
+			@Override
+			protected void onPostExecute(List<List<String>> lstData) {
+				// The list is cleared and refilled on the UI thread rather than replaced, so the
+				// adapter keeps pointing at the shown data.
 				mSearchResult.clear();
 				for (List<String> data : lstData) {
 					mSearchResult.add(data);
 				}
-				return mSearchResult.size();
-			}
-
-			@Override
-			protected void onPostExecute(Integer result) {
 				mResultAdapter.notifyDataSetChanged();
 				// An empty history shows a toast, but the progress dialog is hidden in either
 				// case.
-				if (result <= 0) {
+				if (mSearchResult.size() <= 0) {
 					showToast(R.string.no_result_found);
 				}
 				hideProgress(pd);
@@ -229,7 +228,7 @@ public class SyvaRiaSearchHistoryActivity extends SyvaRiaBaseActivity
 					}
 				}).create();
 		alertDialog.show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no item click follows it.
+		return true;
 	}
 }

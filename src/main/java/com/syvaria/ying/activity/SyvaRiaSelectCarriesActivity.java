@@ -30,8 +30,6 @@ public class SyvaRiaSelectCarriesActivity extends SyvaRiaBaseFragActivity implem
 	private CarrierAdapter mCarrierAdapter;
 	/** 所有承运人集合 */
 	private List<LogisticsEntity> mCarrierBean;
-	/** 筛选结果集合 */
-	private List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 	/** 搜索栏 */
 	private EditText edtSearch;
 
@@ -68,8 +66,8 @@ public class SyvaRiaSelectCarriesActivity extends SyvaRiaBaseFragActivity implem
 
 			@Override
 			public void afterTextChanged(Editable keyword) {
-				// Every text change starts a new filter task over the full carrier list. All tasks
-				// share lstData, which each one clears and refills.
+				// Every text change starts a new filter task over the full carrier list. Each task
+				// builds its own list of matches.
 				mSearchKeyWordTask = new SearchKeyWordTask();
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
@@ -130,12 +128,12 @@ public class SyvaRiaSelectCarriesActivity extends SyvaRiaBaseFragActivity implem
 	/**
 	 * 搜索关键字筛选
 	 */
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<LogisticsEntity> doInBackground(String... params) {
 			List<LogisticsEntity> lstCarrier = DYJXmlData.getInstance(getApplicationContext()).getMapCarrier();
-			lstData.clear();
+			List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 			for (int i = 0; i < lstCarrier.size(); i++) {
 				LogisticsEntity entity = lstCarrier.get(i);
 				// The English name is matched without regard to case. The Chinese name is matched
@@ -147,11 +145,11 @@ public class SyvaRiaSelectCarriesActivity extends SyvaRiaBaseFragActivity implem
 					lstData.add(entity);
 				}
 			}
-			return null;
+			return lstData;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<LogisticsEntity> lstData) {
 			onLoadData(lstData);
 		}
 	}

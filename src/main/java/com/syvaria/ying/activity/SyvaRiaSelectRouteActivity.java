@@ -30,8 +30,6 @@ public class SyvaRiaSelectRouteActivity extends SyvaRiaBaseFragActivity implemen
 	private CityAdapter mCityAdapter;
 	/** 所有城市集合 */
 	private List<LogisticsEntity> mRouteBean;
-	/** 筛选结果集合 */
-	private List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 	/** 搜索栏 */
 	private EditText edtSearch;
 
@@ -68,8 +66,8 @@ public class SyvaRiaSelectRouteActivity extends SyvaRiaBaseFragActivity implemen
 
 			@Override
 			public void afterTextChanged(Editable keyword) {
-				// Every text change starts a new filter task over the full route list. All tasks
-				// share lstData, which each one clears and refills.
+				// Every text change starts a new filter task over the full route list. Each task
+				// builds its own list of matches.
 				mSearchKeyWordTask = new SearchKeyWordTask();
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
@@ -130,12 +128,12 @@ public class SyvaRiaSelectRouteActivity extends SyvaRiaBaseFragActivity implemen
 	/**
 	 * 搜索关键字筛选
 	 */
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<LogisticsEntity> doInBackground(String... params) {
 			List<LogisticsEntity> lstRoute = DYJXmlData.getInstance(getApplicationContext()).getMapRoute();
-			lstData.clear();
+			List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 			for (int i = 0; i < lstRoute.size(); i++) {
 				LogisticsEntity entity = lstRoute.get(i);
 				// Routes match on entity id, ignoring case, or on a Chinese name containing the
@@ -147,11 +145,11 @@ public class SyvaRiaSelectRouteActivity extends SyvaRiaBaseFragActivity implemen
 					lstData.add(entity);
 				}
 			}
-			return null;
+			return lstData;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<LogisticsEntity> lstData) {
 			onLoadData(lstData);
 		}
 	}

@@ -47,10 +47,10 @@ public class SyvaRiaTkSearchActivity extends SyvaRiaBaseActivity {
 	private void executeSearch() {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aSearchTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, List<StorageBean>> aSearchTask = new AsyncTask<Void, Void, List<StorageBean>>() {
 
 			@Override
-			protected Integer doInBackground(Void... arg0) {
+			protected List<StorageBean> doInBackground(Void... arg0) {
 				try {
 					String tmpStr = strParam;
 					// The query goes to the logic layer URL-encoded as UTF-8; for example, a space
@@ -58,27 +58,24 @@ public class SyvaRiaTkSearchActivity extends SyvaRiaBaseActivity {
 					tmpStr = URLEncoder.encode(tmpStr, "UTF-8");
 					List<StorageBean> result = DyjBussinessLogic.getInstance()
 							.getStrorageInfo(tmpStr);
-					mSearchResult.clear();
-					if (result != null) {
-						for (StorageBean bean : result) {
-							mSearchResult.add(bean);
-						}
-						return result.size();
-					}
+					return result;
 				} catch (Exception e) {
 					return null;
 				}
-				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Integer result) {
-				// A null result means an exception or a null list from the server. 0 means no
-				// matches. Any positive count refreshes the list.
+			protected void onPostExecute(List<StorageBean> result) {
+				// A null result means an exception or a null list from the server. An empty list
+				// means no matches. Any other list refills the shown list on the UI thread.
 				if (result != null) {
-					if (result == 0){
+					if (result.size() == 0){
 						showToast(R.string.no_result_found);
 					} else {
+						mSearchResult.clear();
+						for (StorageBean bean : result) {
+							mSearchResult.add(bean);
+						}
 						mResultAdapter.notifyDataSetChanged();
 					}
 				} else {

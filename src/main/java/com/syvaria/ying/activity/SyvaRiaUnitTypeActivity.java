@@ -35,7 +35,6 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 	private List<LogisticsEntity> mUnitType;
 	private CityAdapter mUnitTypeAdapter;
 	private SearchKeyWordTask mSearchKeyWordTask;
-	private List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 	/**2返回所选行业，7从纠错界面进入**/
 	int value = 2;
 	@Override
@@ -68,8 +67,8 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 
 			@Override
 			public void afterTextChanged(Editable keyword) {
-				// Every edit starts its own filter task. Earlier ones are not cancelled, and all
-				// of them write to the shared lstData.
+				// Every edit starts its own filter task. Earlier ones are not cancelled, and each
+				// builds its own list of matches.
 				mSearchKeyWordTask = new SearchKeyWordTask();
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
@@ -136,13 +135,13 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 		mUnitTypeAdapter.notifyDataSetChanged();
 	}
 
-	private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected List<LogisticsEntity> doInBackground(String... params) {
 			List<LogisticsEntity> allData = DYJXmlData.getInstance(
 					getApplicationContext()).getMapUnitType();
-			lstData.clear();
+			List<LogisticsEntity> lstData = new ArrayList<LogisticsEntity>();
 			for (int i = 0; i < allData.size(); ++i) {
 				LogisticsEntity entity = allData.get(i);
 				// The entity id is matched case-insensitively. The cname is searched for the
@@ -159,11 +158,11 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 					}
 				}
 			}
-			return null;
+			return lstData;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<LogisticsEntity> lstData) {
 			onLoadData(lstData);
 		}
 	}
