@@ -184,6 +184,11 @@ public class ChatJobsTest {
         Activity history = Screens.next(chat);
         ListView rows = list(history, R.id.lstHistoryMsg, 2);
         assertEquals("发:", text(row(rows, 0), R.id.txtMsgTitle));
+        int apple = "apple pie".equals(text(row(rows, 0), R.id.txtMsg)) ? 0 : 1;
+        View checked = row(rows, apple);
+        ((CheckBox) checked.findViewById(R.id.chkSelect)).setChecked(true);
+        rows.getAdapter().getView(1 - apple, checked, rows); // scrolled: the view shows the other message now
+        assertTrue(((CheckBox) row(rows, apple).findViewById(R.id.chkSelect)).isChecked());
         type(history, R.id.edtHomeSearch, "app");
         list(history, R.id.lstHistoryMsg, 1);
         ((CheckBox) row(rows, 0).findViewById(R.id.chkSelect)).setChecked(true);

@@ -5,11 +5,14 @@ import static com.syvaria.ying.FriendsJobsTest.click;
 import static com.syvaria.ying.FriendsJobsTest.home;
 import static com.syvaria.ying.FriendsJobsTest.logic;
 import static com.syvaria.ying.FriendsJobsTest.meWith;
+import static com.syvaria.ying.FriendsJobsTest.recycled;
 import static com.syvaria.ying.FriendsJobsTest.row;
 import static com.syvaria.ying.FriendsJobsTest.text;
 import static com.syvaria.ying.FriendsJobsTest.toast;
+import static com.syvaria.ying.FriendsJobsTest.uploadPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +86,8 @@ public class ExpertsBossesJobsTest {
     public void browseExpertsViewOneAndFilterByCityBusinessCarrierAndRoute() throws Exception {
         LogisticsEntity carrier = data.getMapCarrier().get(1), route = data.getMapRoute().get(1);
         UserInfoBean quin = user("Quin", 2, "宁波"), rosa = user("Rosa", 2, "宁波");
+        uploadPhoto(quin, "me.jpeg"); // two photos of the same name
+        uploadPhoto(rosa, "me.jpeg");
         assertEquals(1, logic.setUserAdv("-1", String.valueOf(quin.getId()), carrier.getEntityId(), route.getEntityId(), "3"));
         UserInfoBean boss = user("Sam", 1, "宁波");
         meWith();
@@ -91,9 +96,11 @@ public class ExpertsBossesJobsTest {
         click(home, R.id.releativeDaRen);
         SyvaRiaDaRenActivity experts = (SyvaRiaDaRenActivity) Screens.next(home);
         ListView list = (ListView) experts.findViewById(R.id.lstDaRenSub);
-        position(list, rosa);
+        View rosaRow = row(list, position(list, rosa));
         View row = row(list, position(list, quin));
         assertEquals("宁波", text(row, R.id.txtCity));
+        Screens.waitFor(() -> row.findViewById(R.id.imgPerson).getTag() == null && rosaRow.findViewById(R.id.imgPerson).getTag() == null);
+        assertNotSame(row.findViewById(R.id.imgPerson).getBackground(), rosaRow.findViewById(R.id.imgPerson).getBackground());
         for (int i = 0; i < list.getAdapter().getCount(); i++) { // bosses are not experts
             assertNotEquals(boss.getId(), ((DaRenBean) list.getAdapter().getItem(i)).getId());
         }
@@ -130,11 +137,14 @@ public class ExpertsBossesJobsTest {
     @Test
     public void bossesSeeBossesCallViewAddAndFilterThem() throws Exception {
         UserInfoBean tom = user("Tom", 1, "杭州"), una = user("Una", 1, "温州");
+        uploadPhoto(tom, "tom.jpeg");
         FriendsJobsTest.me(1);
         click(home, R.id.releativeBoss);
         SyvaRiaBossActivity bosses = (SyvaRiaBossActivity) Screens.next(home);
         ListView list = (ListView) bosses.findViewById(R.id.lstDaRenSub);
-        position(list, una);
+        View scrolled = recycled(list, position(list, tom), position(list, una));
+        assertEquals(logic.getBigIcon(una.getPbusiness()),
+            shadowOf(scrolled.findViewById(R.id.imgPerson).getBackground()).getCreatedFromResId());
         View row = row(list, position(list, tom));
         row.findViewById(R.id.imgPhone).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -84,6 +85,32 @@ public class FriendsJobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Types in the search box, the search's background work ending before the UI thread runs again. */
+    static void search(Activity a, ListView list, String s) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            type(a, R.id.edtHomeSearch, s);
+            list.layout(0, 0, 480, 800); // a layout pass in between must still find the rows the list was told of
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    /** The user's photo, uploaded as the profile page does it. */
+    static void uploadPhoto(UserInfoBean u, String name) throws Exception {
+        assertEquals(1, logic.uploadPhoto(new String[] {"content", "id", "photoName"}, new String[] {
+            Base64.encodeToString((name + u.getId()).getBytes(), Base64.DEFAULT), String.valueOf(u.getId()), name}));
+    }
+
+    /** A row's view bound to a user with a photo and, before the photo arrives, scrolled onto a user without one. */
+    static View recycled(ListView list, int withPhoto, int without) throws Exception {
+        View view = list.getAdapter().getView(withPhoto, null, list);
+        list.getAdapter().getView(without, view, list);
+        View later = row(list, withPhoto);
+        Screens.waitFor(() -> later.findViewById(R.id.imgPerson).getTag() == null); // its photo, after the first one
+        return view;
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -111,13 +138,7 @@ public class FriendsJobsTest {
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals("", text(Screens.next(friends).getWindow().getDecorView(), R.id.txtSign));
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the search's background work ends before the UI thread runs again
-        try {
-            type(friends, R.id.edtHomeSearch, "Ber");
-            list.layout(0, 0, 480, 800); // a layout pass in between must still find the rows the list was told of
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
+        search(friends, list, "Ber");
         list(friends, R.id.lstFriendSub, 1);
         assertEquals(bert.getRname(), text(row(list, 0), R.id.txtName));
     }
@@ -262,6 +283,19 @@ public class FriendsJobsTest {
         row.findViewById(R.id.imgPerson).performClick();
         assertTrue(popup().isShowing());
         assertNotNull(popup().getContentView().findViewById(R.id.imgZoom).getBackground()); // the business icon, as there is no photo
+    }
+
+    @Test
+    public void aScrolledRowShowsItsOwnFriendsAvatar() throws Exception {
+        UserInfoBean ida = Screens.signUp("Ida", 2), jon = Screens.signUp("Jon", 3);
+        uploadPhoto(ida, "ida.jpeg");
+        meWith(ida, jon);
+        Activity friends = Robolectric.buildActivity(SyvaRiaFriendActivity.class).setup().get();
+        ListView list = list(friends, R.id.lstFriendSub, 2);
+        int at = ((DaRenBean) list.getAdapter().getItem(0)).getId() == ida.getId() ? 0 : 1;
+        View view = recycled(list, at, 1 - at);
+        assertEquals(logic.getBigIcon(jon.getPbusiness()),
+            shadowOf(view.findViewById(R.id.imgPerson).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -49,7 +50,12 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,7 +255,7 @@ public class ProfileJobsTest {
         assertEquals(me.getRname(), text(home, R.id.txtContactName));
         Screens.waitFor(() -> list.getChildCount() == 3);
         assertEquals("王五", row(list, 0).getRname());
-        ((EditText) home.findViewById(R.id.edtHomeSearch)).setText("李");
+        FriendsJobsTest.search(home, list, "李");
         Screens.waitFor(() -> list.getChildCount() == 1 && "李四".equals(row(list, 0).getRname()));
         tap(list, 0);
         request = shadowOf(home).getNextStartedActivityForResult();
@@ -268,13 +274,37 @@ public class ProfileJobsTest {
         shadowOf(home).receiveResult(request.intent, shadowOf(notices).getResultCode(), null);
         store("903", my, "赵六", "新到的消息", "2026-12-16 13:00:00");
         Screens.waitFor(() -> list.getCount() == 4 && "赵六".equals(row(list, 0).getRname()));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0)); // no click after it
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除？", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, messages().querySomeByPid(1, "903").size());
         Screens.waitFor(() -> list.getChildCount() == 3 && "王五".equals(row(list, 0).getRname()));
+        main.pause().stop().destroy();
+        store("904", my, "钱七", "关闭后的消息", "2026-12-16 14:00:00");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount()); // no reload after the screen is gone
+    }
+
+    @Test
+    public void aConversationRowScrolledOntoTheNoticesKeepsTheirIcon() throws Exception {
+        UserInfoBean lin = Screens.signUp("lin", 2);
+        FriendsJobsTest.uploadPhoto(lin, "lin.jpeg");
+        UserInfoBean me = Screens.signUp("msg", 2);
+        store(String.valueOf(lin.getId()), String.valueOf(me.getId()), lin.getRname(), "你好", "2026-12-16 11:00:00");
+        store("1", String.valueOf(me.getId()), "系统消息", "好友通知：张三", "2026-12-16 10:00:00");
+        Activity home = home(null);
+        home.findViewById(R.id.linearTabMsg).performClick();
+        ListView list = Screens.waitFor(() -> (ListView) home.findViewById(R.id.lstMsg));
+        Screens.waitFor(() -> list.getCount() == 2);
+        View view = list.getAdapter().getView(0, null, list); // lin's, the newer
+        list.getAdapter().getView(1, view, list);
+        View later = list.getAdapter().getView(0, null, list);
+        Screens.waitFor(() -> later.findViewById(R.id.imgLogo).getBackground() != null); // lin's photo, after the first one
+        assertEquals(R.drawable.ic_launcher, shadowOf(view.findViewById(R.id.imgLogo).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -321,7 +351,8 @@ public class ProfileJobsTest {
             new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Bitmap cropped = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+        assertEquals(crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0)); // a square, as asked
+        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.BLUE);
         shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         Screens.waitFor(() -> home.getString(R.string.upload_succes).equals(ShadowToast.getTextOfLatestToast()));
@@ -330,6 +361,13 @@ public class ProfileJobsTest {
         Drawable fromServer = Screens.waitFor(() -> PhotoCache.getInstance().getDrawable(name));
         home.findViewById(R.id.imgPerson).performClick();
         assertEquals(fromServer, popup().getContentView().findViewById(R.id.imgZoom).getBackground());
+
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) { // the storage is gone
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        assertFalse(Environment.getExternalStorageDirectory().exists());
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        Screens.waitFor(() -> home.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

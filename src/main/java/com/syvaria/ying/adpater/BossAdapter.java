@@ -53,8 +53,8 @@ public class BossAdapter extends BaseAdapter {
 	private UserInfoBean mBean;
 	private DisplayMetrics dm;
 	/**
-	 * Keyed by photo file name alone, not by user id, so two users with the same photoName share
-	 * one entry. Soft references let the VM free the drawables under memory pressure.
+	 * Keyed by the photo's URL, so by user id plus photoName. Soft references let the VM free the
+	 * drawables under memory pressure.
 	 */
 	private HashMap<String, SoftReference<Drawable>> imageCache;
 
@@ -149,14 +149,16 @@ public class BossAdapter extends BaseAdapter {
 		viewHolder.txtYs.setText(bean.getAcccomment());
 		if (bean.getPhotoName() != null) {
 			// The row id is set as a tag so the download can find this ImageView later. If the row
-			// is rebound to another user first, the tag changes and the late result is not applied
-			// here.
+			// is rebound to another user first, the tag changes or is cleared and the late result is
+			// not applied here.
 			viewHolder.imgPerson.setTag(String.valueOf(bean.getId()));
 			new AsyncAddImage(String.valueOf(bean.getId()),
 					bean.getPhotoName(), null, convertView).execute();
-		} else
+		} else {
+			viewHolder.imgPerson.setTag(null);
 			viewHolder.imgPerson.setBackgroundResource(DyjBussinessLogic
 					.getInstance().getBigIcon(bean.getPbussiness()));
+		}
 
 		// photoName may be null here; ZoomOutPopup.show handles null and the text "null".
 		viewHolder.imgPerson.setOnClickListener(new ZoomClick(String.valueOf(bean.getId()),bean.getPhotoName(),bean.getPbussiness()));
@@ -282,10 +284,10 @@ public class BossAdapter extends BaseAdapter {
 			// File.separator is "/" on Android, so the URL reads .../photo/<id>/<photoName>.
 			String strUrl = "http://photos.example:80/photo/" + mId + File.separator
 					+ photoName;
-			if (imageCache.containsKey(photoName)) {
+			if (imageCache.containsKey(strUrl)) {
 				// 从缓存中取出对应的图片
 				SoftReference<Drawable> softReference = imageCache
-						.get(photoName);
+						.get(strUrl);
 				// 通过软引用，获取图片
 				bm = softReference.get();
 				// The entry exists but its drawable was reclaimed, so it is fetched again.
@@ -294,7 +296,7 @@ public class BossAdapter extends BaseAdapter {
 					try {
 						bm = StringTools.readStream(NetTool
 								.getInputStreamFromUrl(strUrl));
-						imageCache.put(photoName, new SoftReference<Drawable>(
+						imageCache.put(strUrl, new SoftReference<Drawable>(
 								bm));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -306,7 +308,7 @@ public class BossAdapter extends BaseAdapter {
 				try {
 					bm = StringTools.readStream(NetTool
 							.getInputStreamFromUrl(strUrl));
-					imageCache.put(photoName, new SoftReference<Drawable>(bm));
+					imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -45,8 +45,7 @@ public class DaRenAdapter extends BaseAdapter {
 	private UserInfoBean mBean;
 	private LayoutInflater mInflater;
 	/**
-	 * Keyed by photo name only, not by id plus name. Two users with the same photo name share one
-	 * cached drawable.
+	 * Keyed by the photo's URL, so by id plus name.
 	 */
 	private HashMap<String, SoftReference<Drawable>> imageCache;
 	private DisplayMetrics dm;
@@ -138,14 +137,15 @@ public class DaRenAdapter extends BaseAdapter {
 		// photo.
 		if (bean.getPhotoName() != null && !bean.getPhotoName().equals("null")) {
 			// The row's id is stored as the tag so the finished download can find this ImageView.
-			// If the row is rebound to another id first, the lookup misses and the image is
-			// dropped.
+			// If the row is rebound to another id, or to a row without a photo, first, the lookup
+			// misses and the image is dropped.
 			viewHolder.imgPerson.setTag(String.valueOf(bean.getId()));
 			AsyncAddImage asyncAddImage = new AsyncAddImage(
 					String.valueOf(bean.getId()), bean.getPhotoName(), null,
 					view);
 			asyncAddImage.execute();
 		} else {
+			viewHolder.imgPerson.setTag(null);
 			viewHolder.imgPerson.setBackgroundResource(DyjBussinessLogic
 					.getInstance().getBigIcon(bean.getPbussiness()));
 		}
@@ -244,15 +244,15 @@ public class DaRenAdapter extends BaseAdapter {
 					+ File.separator + photoName;
 			// A cache hit whose soft reference was cleared, or which holds null after a failed
 			// read, is downloaded again.
-			if (imageCache.containsKey(photoName)) {
+			if (imageCache.containsKey(strUrl)) {
 				SoftReference<Drawable> softReference = imageCache
-						.get(photoName);
+						.get(strUrl);
 				bm = softReference.get();
 				if (bm == null) {
 					try {
 						bm = StringTools.readStream(NetTool
 								.getInputStreamFromUrl(strUrl));
-						imageCache.put(photoName,
+						imageCache.put(strUrl,
 								new SoftReference<Drawable>(bm));
 					} catch (Exception e) {
 						// On failure the task returns null, and the target gets a null background.
@@ -263,7 +263,7 @@ public class DaRenAdapter extends BaseAdapter {
 				try {
 					bm = StringTools.readStream(NetTool
 							.getInputStreamFromUrl(strUrl));
-					imageCache.put(photoName, new SoftReference<Drawable>(bm));
+					imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

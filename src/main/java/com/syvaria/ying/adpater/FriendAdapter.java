@@ -150,6 +150,7 @@ public class FriendAdapter extends BaseAdapter {
 					view);
 			asyncAddImage.execute();
 		} else {
+			viewHolder.imgPerson.setTag(null);
 			viewHolder.imgPerson.setBackgroundResource(DyjBussinessLogic
 					.getInstance().getBigIcon(bean.getPbussiness()));
 		}
@@ -305,15 +306,15 @@ public class FriendAdapter extends BaseAdapter {
 					+ File.separator + photoName;
 			// A cleared soft reference, or one holding null after a failed read, is treated as a
 			// miss and downloaded again.
-			if (imageCache.containsKey(photoName)) {
+			if (imageCache.containsKey(strUrl)) {
 				SoftReference<Drawable> softReference = imageCache
-						.get(photoName);
+						.get(strUrl);
 				bm = softReference.get();
 				if (bm == null) {
 					try {
 						bm = StringTools.readStream(NetTool
 								.getInputStreamFromUrl(strUrl));
-						imageCache.put(photoName,
+						imageCache.put(strUrl,
 								new SoftReference<Drawable>(bm));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -323,7 +324,7 @@ public class FriendAdapter extends BaseAdapter {
 				try {
 					bm = StringTools.readStream(NetTool
 							.getInputStreamFromUrl(strUrl));
-					imageCache.put(photoName, new SoftReference<Drawable>(bm));
+					imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -91,6 +91,9 @@ public class GroupMessageAdapter extends BaseAdapter{
 				viewHolder.imgRightLogo.setBackgroundResource(DyjBussinessLogic.getInstance().getBigIcon(userBean.getPbusiness()));
 				viewHolder.txtRightMsg.setText(bean.getMessage());
 			}
+			else {
+				viewHolder.relativeRight.setVisibility(View.GONE);
+			}
 			
 			// The listener is rebuilt on every bind. It captures the text currently in the
 			// TextView and the message id at that moment.

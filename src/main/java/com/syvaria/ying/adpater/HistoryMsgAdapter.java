@@ -3,6 +3,7 @@ package com.syvaria.ying.adpater;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class HistoryMsgAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private List<MessageBean> mMessageBean;
 	private IDelHistoryMsgCallback mCallBack;
+	private SparseBooleanArray mChecked = new SparseBooleanArray();
 	public HistoryMsgAdapter(Context context, int resouceId,  
             List<MessageBean> messages, IDelHistoryMsgCallback callBack) {  
 		mMessageBean = messages;  
@@ -81,9 +83,10 @@ public class HistoryMsgAdapter extends BaseAdapter{
 			}
 		}
 		
-		// This runs while the previous bind's listener is still attached. Clearing a checked
-		// recycled row therefore reports the previous id with false.
-		viewHolder.chkSelect.setChecked(false);
+		// The previous bind's listener is detached first, so a recycled row reports nothing for
+		// the previous id, and the box shows the state kept for this row's message.
+		viewHolder.chkSelect.setOnCheckedChangeListener(null);
+		viewHolder.chkSelect.setChecked(mChecked.get(bean.getId()));
 		// A fresh listener each bind, so a recycled view reports the id of the row it now shows.
 		viewHolder.chkSelect.setOnCheckedChangeListener(new CheckBoxSelectListener(bean.getId()));
 		return convertView;
@@ -103,6 +106,7 @@ public class HistoryMsgAdapter extends BaseAdapter{
 		}
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			mChecked.put(mId, isChecked);
 			mCallBack.onClick(mId, isChecked);
 		}
 		

@@ -44,8 +44,8 @@ public class MessageAdapter extends BaseAdapter{
 	private UserInfoBean userBean;
 	private Context mContext;
 	/**
-	 * Keyed by photo name only. Soft references let the collector clear drawables under memory
-	 * pressure, so a present key can still yield null.
+	 * Keyed by the photo's URL (id plus name). Soft references let the collector clear drawables
+	 * under memory pressure, so a present key can still yield null.
 	 */
 	private HashMap<String, SoftReference<Drawable>> imageCache;
 	public MessageAdapter(Context context, int resouceId,  
@@ -116,7 +116,8 @@ public class MessageAdapter extends BaseAdapter{
 				viewHolder.relativeRight.setVisibility(View.GONE);
 				
 				// A new task starts on every bind of an incoming row. It writes to this ImageView
-				// when it finishes, whatever row the view shows by then.
+				// when it finishes, unless the view has been bound to another sender by then.
+				viewHolder.imgLeftLogo.setTag(String.valueOf(bean.getFromUid()));
 				new AsyncAddImage(String.valueOf(bean.getFromUid()), bean.getPbusiness(), viewHolder.imgLeftLogo).execute();
 				
 				viewHolder.txtLeftMsg.setText(bean.getMessage());
@@ -234,14 +235,14 @@ public class MessageAdapter extends BaseAdapter{
 					String strUrl = "http://photos.example:80/photo/" + mId + File.separator + photoName;
 					// A hit whose soft reference has been cleared is downloaded again and
 					// re-cached.
-					if (imageCache.containsKey(photoName)) {
-						SoftReference<Drawable> softReference = imageCache.get(photoName);
+					if (imageCache.containsKey(strUrl)) {
+						SoftReference<Drawable> softReference = imageCache.get(strUrl);
 						bm = softReference.get();
 						if (bm == null) {
 							try {
 								// If the download throws, nothing is cached and bm stays null.
 								bm = StringTools.readStream(NetTool.getInputStreamFromUrl(strUrl));
-								imageCache.put(photoName, new SoftReference<Drawable>(bm));
+								imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 							} catch (Exception e) {
 								
 								e.printStackTrace();
@@ -251,7 +252,7 @@ public class MessageAdapter extends BaseAdapter{
 					else {
 						try {
 							bm = StringTools.readStream(NetTool.getInputStreamFromUrl(strUrl));
-							imageCache.put(photoName, new SoftReference<Drawable>(bm));
+							imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -265,6 +266,9 @@ public class MessageAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(Drawable bm) {
+			if (!mId.equals(imgView.getTag())) {
+				return;
+			}
 			if (bm != null) {
 				// A null drawable means no usable photo, so the sender's business icon is shown
 				// instead.

@@ -33,8 +33,8 @@ public class MsgAdapter extends BaseAdapter {
 	private List<MessageBean> mMessageBean;
 	private LayoutInflater mInflater;
 	/**
-	 * Keyed by photo name, not user id. Soft references let the GC drop drawables under memory
-	 * pressure, so an entry can exist whose value is already cleared.
+	 * Keyed by the photo's URL (user id plus name). Soft references let the GC drop drawables
+	 * under memory pressure, so an entry can exist whose value is already cleared.
 	 */
 	private HashMap<String, SoftReference<Drawable>> imageCache;
 	private int mResouceId;
@@ -90,6 +90,7 @@ public class MsgAdapter extends BaseAdapter {
 			viewHolder.txtBeforeTime.setText(DyjBussinessLogic.getInstance().getTime(bean.getUpdateTime()));
 			// Sender id 1 gets the bundled launcher icon with no network lookup. Every other
 			// sender starts a background photo load.
+			viewHolder.imgLogo.setTag(String.valueOf(bean.getFromUid()));
 			if (bean.getFromUid() == 1) {
 				viewHolder.imgLogo.setBackgroundResource(R.drawable.ic_launcher);
 			} else {
@@ -154,8 +155,8 @@ public class MsgAdapter extends BaseAdapter {
 				String photoName = userInfo.getPhotoName();
 				if (photoName != null && !TextUtils.isEmpty(photoName)) {
 					String strUrl = "http://photo-server.example:80/photo/" + mId + File.separator + photoName;
-					if (imageCache.containsKey(photoName)) {
-						SoftReference<Drawable> softReference = imageCache.get(photoName);
+					if (imageCache.containsKey(strUrl)) {
+						SoftReference<Drawable> softReference = imageCache.get(strUrl);
 						bm = softReference.get();
 						// A cleared soft reference is handled like a cache miss: fetch again and
 						// replace the entry.
@@ -163,7 +164,7 @@ public class MsgAdapter extends BaseAdapter {
 							try {
 								InputStream is = NetTool.getInputStreamFromUrl(strUrl);
 								bm = StringTools.readStream(is);
-								imageCache.put(photoName, new SoftReference<Drawable>(bm));
+								imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 							} catch (Exception e) {
 								// If the fetch throws, bm stays null and the fallback icon is
 								// used.
@@ -174,7 +175,7 @@ public class MsgAdapter extends BaseAdapter {
 						try {
 							InputStream is = NetTool.getInputStreamFromUrl(strUrl);
 							bm = StringTools.readStream(is);
-							imageCache.put(photoName, new SoftReference<Drawable>(bm));
+							imageCache.put(strUrl, new SoftReference<Drawable>(bm));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -186,6 +187,10 @@ public class MsgAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Drawable result) {
+			// A view since bound to another sender keeps its own image.
+			if (!mId.equals(imgView.getTag())) {
+				return;
+			}
 			// Null means no photo was loaded, so the icon for mPbussiness is shown instead.
 			if (result != null) {
 				System.out.println("imagecache =============== " + result);

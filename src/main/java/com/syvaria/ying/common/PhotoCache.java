@@ -7,17 +7,19 @@ import com.syvaria.ying.connect.NetTool;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One shared map per process, filled by background tasks and read by callers.
  */
 public class PhotoCache {
 	private static PhotoCache mPhotoCache;
-	private static HashMap<String, Drawable> imageCache;
+	private static Map<String, Drawable> imageCache;
 	
 	private PhotoCache(){
-		imageCache = new HashMap<String, Drawable>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 	}
 	
 	public static PhotoCache getInstance(){

@@ -87,18 +87,21 @@ public class StringTools {
 	
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	/**
-	 * Reads the whole stream into memory and then closes it. If the bytes do not decode, the
-	 * drawable wraps a null bitmap.
+	 * Reads the whole stream into memory and closes it, also when a read fails. If the bytes do
+	 * not decode, the drawable wraps a null bitmap.
 	 */
 	public static Drawable readStream(InputStream inStream) throws Exception{  
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();  
         byte[] buffer = new byte[1024];  
         int len = -1;  
-        while((len=inStream.read(buffer)) != -1){  
-            outStream.write(buffer, 0, len);  
-        }  
-        outStream.close();  
-        inStream.close();  
+        try {
+            while((len=inStream.read(buffer)) != -1){  
+                outStream.write(buffer, 0, len);  
+            }  
+        } finally {
+            outStream.close();  
+            inStream.close();  
+        }
         byte[] data = outStream.toByteArray();//读取到的图片二进制数据  
   
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);  

@@ -156,32 +156,32 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
 }
   
   private void doLocalMsgSearch() {
-    AsyncTask<Void, Void, Void> daRenTask = new AsyncTask<Void, Void, Void>() {
+    AsyncTask<Void, Void, List<MessageBean>> daRenTask = new AsyncTask<Void, Void, List<MessageBean>>() {
       
       @Override
-      protected Void doInBackground(Void... params) {
+      protected List<MessageBean> doInBackground(Void... params) {
         List<List<String>> lstQueryMsg = msgTable.queryWhere(
             1, "1", 2,
             String.valueOf(mBean.getId()));
-        getLocalData(lstQueryMsg);
-        return null;
+        return getLocalData(lstQueryMsg);
       }
       
       @Override
-      protected void onPostExecute(Void result) {
-        msgAdapter.notifyDataSetChanged();
+      protected void onPostExecute(List<MessageBean> rows) {
+        showLocalData(rows);
       }
     };
     daRenTask.execute();
   }
   
   /**
-   * Rebuilds mLstMsg from rows indexed as id, fromuid, touid, rname, pbusiness, mcount, message,
-   * utype, updateTime, isReaded. Numeric columns go through Integer.parseInt, which throws
+   * Builds new entries from rows indexed as id, fromuid, touid, rname, pbusiness, mcount, message,
+   * utype, updateTime, isReaded, off the UI thread; showLocalData puts them into mLstMsg, the list
+   * the adapter holds, on the UI thread. Numeric columns go through Integer.parseInt, which throws
    * NumberFormatException on non-numeric text.
    */
-  private void getLocalData(List<List<String>> lstMsg) {
-    mLstMsg.clear();
+  private List<MessageBean> getLocalData(List<List<String>> lstMsg) {
+    List<MessageBean> rows = new ArrayList<MessageBean>();
     int iSize = lstMsg.size();
     if (iSize > 0) {
       String fromuid = "";
@@ -207,30 +207,36 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
           bean.setIsReaded(Integer.parseInt(detail.get(9)));
           fromuid = detail.get(1);
           touid = detail.get(2);
-          mLstMsg.add(bean);
+          rows.add(bean);
         }
       }
       SortMessage sort = new SortMessage();
       // Sorting happens after deduplication, so adjacency above refers to query order, not display
       // order.
-      Collections.sort(mLstMsg, sort);
+      Collections.sort(rows, sort);
     }
+    return rows;
   }
   
-  private class SearchKeyWordTask extends AsyncTask<String, Void, Void> {
+  private void showLocalData(List<MessageBean> rows) {
+    mLstMsg.clear();
+    mLstMsg.addAll(rows);
+    msgAdapter.notifyDataSetChanged();
+  }
+  
+  private class SearchKeyWordTask extends AsyncTask<String, Void, List<MessageBean>> {
     @Override
-    protected Void doInBackground(String... params) {
+    protected List<MessageBean> doInBackground(String... params) {
       List<List<String>> lstMsg = msgTable.queryLikeWhereAll(
           3, params[0], new int[] {
               1, 2 }, new String[] {
               "1", String.valueOf(mBean.getId()) }, "fromuid, touid");
-      getLocalData(lstMsg);
-      return null;
+      return getLocalData(lstMsg);
     }
     
     @Override
-    protected void onPostExecute(Void result) {
-      msgAdapter.notifyDataSetChanged();
+    protected void onPostExecute(List<MessageBean> rows) {
+      showLocalData(rows);
     }
   }
   
@@ -279,7 +285,7 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
           }
         }).create();
     alertDialog.show();
-    return false;
+    return true;
   }
   
   @Override
@@ -290,6 +296,12 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
       doLocalMsgSearch();
       mHandler.postDelayed(viewMsg, 2000);
     }
+  }
+  
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    mHandler.removeCallbacks(viewMsg);
   }
   
 }

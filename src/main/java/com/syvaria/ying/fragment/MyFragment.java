@@ -417,7 +417,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		intent.putExtra("aspectY", 1); // 输出是Y方向的比例
 		// outputX,outputY 是剪裁图片的宽高
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 		// With return-data set, the cropped bitmap comes back in the "data" extra, which
 		// PHOTO_RESOULT reads.
 		intent.putExtra("return-data", true);
@@ -444,6 +444,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Written at quality 100 into the file that uploadPhoto reads back.
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -47,6 +47,7 @@ public class MsgInitService extends Service {
 	private UidTable uidTable;
 	private MediaPlayer mMediaPlayer;// 系统铃声播放
 	private MediaPlayer mMediaPlayer2;// 自定义铃声播放
+	private boolean mDestroyed;
 
 	/*********** 计时器 **************/
 	private Handler mTimeHandler = new Handler() {
@@ -54,7 +55,9 @@ public class MsgInitService extends Service {
 		// onPostExecute sends here again, so attempts repeat 8 s after each one ends.
 		public void handleMessage(android.os.Message msg) {
 			System.out.println("handlemessage connect ======================= ");
-			mTimeHandler.postDelayed(runTime, 1000L * 8);
+			if (!mDestroyed) {
+				mTimeHandler.postDelayed(runTime, 1000L * 8);
+			}
 		}
 	};
 
@@ -111,17 +114,23 @@ public class MsgInitService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A repeated start command finds the players made and the connect loop running.
+		if (msgTable != null) {
+			return;
+		}
 		msgTable = MessageTable.init(getApplicationContext());
 		uidTable = UidTable.init(getApplicationContext());
 
-		// The asset player is prepared only when create throws. If create returns null instead,
-		// both players stay null and playRing plays nothing.
+		// The asset player is prepared when create throws or returns null.
 		try {
 			// 获取系统默认铃声
 			mMediaPlayer = MediaPlayer.create(getApplicationContext(),
 					RingtoneManager.getActualDefaultRingtoneUri(
 							getApplicationContext(),
 							RingtoneManager.TYPE_NOTIFICATION));
+			if (mMediaPlayer == null) {
+				throw new IllegalStateException("no default notification sound");
+			}
 		} catch (Exception e) {
 			try {
 				mMediaPlayer2 = new MediaPlayer();
@@ -143,15 +152,24 @@ public class MsgInitService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The incoming flags are replaced by START_REDELIVER_INTENT. The base call runs onStart,
-		// so every start command reopens the tables and starts another connect loop.
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,
-				startId);
+		// The base call runs onStart, which sets up only on the first start command.
+		super.onStartCommand(intent, flags, startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override
 	public void onDestroy() {
 		System.out.println("destroy ========== ");
+		// Ends the connect loop, the socket it keeps and the players.
+		mDestroyed = true;
+		mTimeHandler.removeCallbacks(runTime);
+		MinaClient.close();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+		if (mMediaPlayer2 != null) {
+			mMediaPlayer2.release();
+		}
 	}
 
 	/**
