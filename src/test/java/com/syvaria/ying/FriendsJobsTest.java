@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-15: the friend list, adding (by mobile, inviting), deleting, remarks, phoning, profiles. */
@@ -86,17 +85,6 @@ public class FriendsJobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Types in the search box, the search's background work ending before the UI thread runs again. */
-    static void search(Activity a, ListView list, String s) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        try {
-            type(a, R.id.edtHomeSearch, s);
-            list.layout(0, 0, 480, 800); // a layout pass in between must still find the rows the list was told of
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-    }
-
     /** The user's photo, uploaded as the profile page does it. */
     static void uploadPhoto(UserInfoBean u, String name) throws Exception {
         assertEquals(1, logic.uploadPhoto(new String[] {"content", "id", "photoName"}, new String[] {
@@ -139,7 +127,7 @@ public class FriendsJobsTest {
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals("", text(Screens.next(friends).getWindow().getDecorView(), R.id.txtSign));
 
-        search(friends, list, "Ber");
+        Screens.layoutBeforeUiThread(list, () -> type(friends, R.id.edtHomeSearch, "Ber"));
         list(friends, R.id.lstFriendSub, 1);
         assertEquals(bert.getRname(), text(row(list, 0), R.id.txtName));
     }

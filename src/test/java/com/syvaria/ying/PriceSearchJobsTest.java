@@ -12,11 +12,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -36,7 +33,6 @@ import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.logic.DyjBussinessLogic;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -178,7 +174,7 @@ public class PriceSearchJobsTest {
         assertTrue(rowText(rerun, 0), rowText(rerun, 0).contains("COSCO"));
 
         int before = list.getCount();
-        longPress(list, row);
+        Screens.longPress(list, row);
         assertEquals("确定删除？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()); // no search ran
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
@@ -281,18 +277,6 @@ public class PriceSearchJobsTest {
     }
 
     /** Holds a finger on the row past the long-press time and lifts it, as a user does. */
-    private static void longPress(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

@@ -256,7 +256,7 @@ public class ProfileJobsTest {
         assertEquals(me.getRname(), text(home, R.id.txtContactName));
         Screens.waitFor(() -> list.getChildCount() == 3);
         assertEquals("王五", row(list, 0).getRname());
-        FriendsJobsTest.search(home, list, "李");
+        Screens.layoutBeforeUiThread(list, () -> FriendsJobsTest.type(home, R.id.edtHomeSearch, "李"));
         Screens.waitFor(() -> list.getChildCount() == 1 && "李四".equals(row(list, 0).getRname()));
         tap(list, 0);
         request = shadowOf(home).getNextStartedActivityForResult();
