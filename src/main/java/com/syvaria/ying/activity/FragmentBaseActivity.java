@@ -44,8 +44,7 @@ public class FragmentBaseActivity extends FragmentActivity {
      */
     protected Fragment getFragment(final String tagName){
     	FragmentManager fm = getSupportFragmentManager();
-    	Fragment fragment = fm.findFragmentByTag(tagName);
-    	return fragment;
+    	return fm.findFragmentByTag(tagName);
     }
     protected void replaceFragment(final int id,final BaseFragment fragment){
     	FragmentManager fm = getSupportFragmentManager();

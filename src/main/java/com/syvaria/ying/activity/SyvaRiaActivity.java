@@ -46,8 +46,8 @@ import java.util.List;
 	 * Back-press counter. The first press only shows a toast. Any later press closes MinaClient
 	 * and ends the process, because the counter is never reset.
 	 */
-	private int showCount = 0;
-	private RelativeLayout[] linearId;
+	private int backPressCount = 0;
+	private RelativeLayout[] tabLayouts;
 	/**
 	 * The tab arrays below are parallel and indexed 0..3 as DaRen, Msg, My, Contact. That order
 	 * must match tabName and selectIndex.
@@ -194,14 +194,14 @@ import java.util.List;
 	}
 
 	/**
-	 * Must run before changeSelectView, which reads linearId.
+	 * Must run before changeSelectView, which reads tabLayouts.
 	 */
 	private void initView(){
-		linearId= new RelativeLayout[4];
+		tabLayouts= new RelativeLayout[4];
 		
 		for(int i=0;i<tabPressOn.length;i++){
-			linearId[i] = (RelativeLayout) findViewById(tabPressOn[i]);
-			linearId[i].setOnClickListener(this);
+			tabLayouts[i] = (RelativeLayout) findViewById(tabPressOn[i]);
+			tabLayouts[i].setOnClickListener(this);
 			
 			imageV[i] = (ImageView) findViewById(tabImgPressOn[i]);
 			txtV[i] = (TextView) findViewById(tabTxtPressOn[i]);
@@ -210,12 +210,12 @@ import java.util.List;
 
 	@Override
 	public void onBackPressed() {
-		if (showCount > 0){
+		if (backPressCount > 0){
 			MinaClient.close();
 			// Ends the whole process, not just this activity.
 			System.exit(0);
 		} else {
-			showCount ++;
+			backPressCount ++;
 			showToast(R.string.activity_login_exit);
 		}
 		
@@ -275,7 +275,7 @@ import java.util.List;
 
 	private void changeSelectView(int id){
 		for(int i=0;i<tabPressOn.length;i++){
-			if(id==linearId[i].getId()){
+			if(id==tabLayouts[i].getId()){
 				imageV[i].setImageResource(imgResOn[i]);
 				// The selected tab gets its "on" icon and red text. All others get the "off" icon
 				// and tab_default_color.
@@ -357,7 +357,7 @@ import java.util.List;
 	 * so the old connection is closed before the service begins.
 	 */
 	private void doConnect(){
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				MinaClient.close();//如果有连接，先断开
@@ -372,7 +372,7 @@ import java.util.List;
 				startService(msgService);
 			}
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
     
 	@Override

@@ -145,8 +145,7 @@ public class SyvaRiaAuthActivity extends SyvaRiaBaseActivity implements View.OnC
 	private int getSubTime(final long afterTime, final long beforeTime) {
 		// Integer division truncates: 119999 ms gives 1 minute, so a full 120000 ms must pass. A
 		// clock set back gives a negative value.
-		final int minute = (int) ((afterTime - beforeTime) / (1000 * 60)); // 两个时间的间隔分钟
-		return minute;
+		return (int) ((afterTime - beforeTime) / (1000 * 60)); // 两个时间的间隔分钟
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class SyvaRiaForgetPassActivity extends SyvaRiaBaseActivity implements
 	}
 	
 	private void doForgetPassMsg(final String mobile) {
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				// -1 stays the result if sendForgetPassMsg throws, so an exception reaches
@@ -69,7 +69,7 @@ public class SyvaRiaForgetPassActivity extends SyvaRiaBaseActivity implements
 				}
 			}
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
 	
 }

@@ -59,10 +59,10 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
             protected Integer doInBackground(Void... params) {
                int resultCode = -1;
                 try {
-                    String url = Environment.getExternalStorageDirectory().toString() + File.separator + "Android";
-                    resultCode = NetTool.downloadFile("http://www.vendor.example:80/app/Android/ver/version.xml", url, "version.xml");
+                    String dir = Environment.getExternalStorageDirectory().toString() + File.separator + "Android";
+                    resultCode = NetTool.downloadFile("http://www.vendor.example:80/app/Android/ver/version.xml", dir, "version.xml");
                     if(resultCode == 0){
-                        FileInputStream is = new FileInputStream(new File(url + "/version.xml"));
+                        FileInputStream is = new FileInputStream(new File(dir + "/version.xml"));
                         DXWXmlParser dxwp = new DXWXmlParser(new String[]{"versioncode"});
                         List<DXWXmlNode> nodes = dxwp.parse(is);
                         is.close();
@@ -84,7 +84,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
                 if(result == 1){
                     //发送更新提示窗口
                     Message msg = new Message();
-                    mDailogHandler.sendMessage(msg);
+                    mDialogHandler.sendMessage(msg);
                 }else {
                     login();
                 }
@@ -114,8 +114,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
             @Override
             protected Integer doInBackground(Void... params) {
                 String[] userinfo = DyjBussinessLogic.getInstance().getLoginData(getApplicationContext());
-                int result = DyjBussinessLogic.getInstance().login(userinfo[0],userinfo[1]);
-                return result;
+                return DyjBussinessLogic.getInstance().login(userinfo[0],userinfo[1]);
             }
 
             @Override
@@ -173,7 +172,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
         return appVersionCode;
     }
 
-    private Handler mDailogHandler = new Handler() {
+    private Handler mDialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Dialog alertDialog = new AlertDialog.Builder(SyvaRiaInitActivity.this).
@@ -187,7 +186,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
                     progressDialog = new ProgressDialog(SyvaRiaInitActivity.this);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.show();
-                    process();
+                    downloadApk();
                 }
             }).
             setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -201,7 +200,7 @@ public class SyvaRiaInitActivity extends SyvaRiaBaseActivity {
         }
     };
 
-    private void process() {
+    private void downloadApk() {
         AsyncTask<Void,Integer,Integer> downloadTask = new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {

@@ -133,7 +133,7 @@ public class SyvaRiaLoginActivity extends SyvaRiaBaseActivity implements
 	}
 
 	private void initPopup() {
-		AsyncTask<Void, Void, Void> aLoginTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> aTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -149,7 +149,7 @@ public class SyvaRiaLoginActivity extends SyvaRiaBaseActivity implements
 
 		};
 
-		aLoginTask.execute();
+		aTask.execute();
 	}
 
 	private void initXmlData() {

@@ -82,8 +82,8 @@ public class SyvaRiaRegisterActivity extends SyvaRiaBaseActivity implements View
 			String strCityName = data.getExtras().getString("EXTRA_SEARCH_DATA");
 			txtArea.setText(strCityName);
 		} else if (2 == resultCode && null != data) {
-			String strCityName = data.getExtras().getString("EXTRA_SEARCH_DATA");
-			txtRegisterUnitType.setText(strCityName);
+			String strUnitType = data.getExtras().getString("EXTRA_SEARCH_DATA");
+			txtRegisterUnitType.setText(strUnitType);
 		}
 	}
 	
