@@ -27,7 +27,7 @@ public class SyvaRiaBussinessTypeActivity extends SyvaRiaBaseFragActivity{
 	 * Defaults to 3, and onCreate reads the extra with the same default of 3, so a launch without
 	 * the extra behaves as the save-to-profile mode.
 	 */
-	private int value;{value = 3;}
+	private int value = 3;
 	private UserInfoBean bean;
 	private int business;
 	
@@ -93,7 +93,7 @@ public class SyvaRiaBussinessTypeActivity extends SyvaRiaBaseFragActivity{
 	 */
 	private  void doCorrectBusiness(final String bus){
 		 ProgressDialog pd = showProgress(R.string.title_waiting,R.string.msg_waiting);
-			AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+			AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 				@Override
 				protected Integer doInBackground(Void... params) {
@@ -117,7 +117,7 @@ public class SyvaRiaBussinessTypeActivity extends SyvaRiaBaseFragActivity{
 					}
 				}
 			};
-			aLoginTask.execute();
+			aTask.execute();
 			
 	}
 	/**

@@ -110,7 +110,7 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 	}
 	private  void doCorrectCity(final String city){
 		 ProgressDialog pd = showProgress(R.string.title_waiting,R.string.msg_waiting);
-			AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+			AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 				@Override
 				protected Integer doInBackground(Void... params) {
@@ -141,7 +141,7 @@ public class SyvaRiaCorrectCityActivity extends SyvaRiaBaseFragActivity implemen
 					}
 				}
 			};
-			aLoginTask.execute();
+			aTask.execute();
 			
 	}
 	private class SearchKeyWordTask extends AsyncTask<String, Void, List<LogisticsEntity>> {

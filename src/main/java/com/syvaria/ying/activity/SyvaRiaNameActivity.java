@@ -57,7 +57,7 @@ public class SyvaRiaNameActivity extends SyvaRiaBaseFragActivity
 	private void doCorrectName(final String name) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -89,7 +89,7 @@ public class SyvaRiaNameActivity extends SyvaRiaBaseFragActivity
 
 		};
 
-		aLoginTask.execute();
+		aTask.execute();
 	}
 
 }

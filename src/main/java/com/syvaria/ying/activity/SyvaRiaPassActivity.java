@@ -34,7 +34,7 @@ public class SyvaRiaPassActivity extends SyvaRiaBaseFragActivity
 		switch (v.getId()) {
 		case R.id.btnSave:
 			if (isValid()) {
-				doCorrectName(edtNewPass.getText().toString());
+				doCorrectPass(edtNewPass.getText().toString());
 			}
 			break;
 
@@ -68,10 +68,10 @@ public class SyvaRiaPassActivity extends SyvaRiaBaseFragActivity
 		return isValid;
 	}
 
-	private void doCorrectName(final String pass) {
+	private void doCorrectPass(final String pass) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -104,7 +104,7 @@ public class SyvaRiaPassActivity extends SyvaRiaBaseFragActivity
 
 		};
 
-		aLoginTask.execute();
+		aTask.execute();
 	}
 
 }

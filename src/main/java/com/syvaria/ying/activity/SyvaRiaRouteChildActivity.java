@@ -91,9 +91,9 @@ public class SyvaRiaRouteChildActivity extends SyvaRiaBaseFragActivity implement
 			startActivityForResult(intent, value);
 			break;
 		case R.id.releativeYs2:
-			Intent intent1 = new Intent(SyvaRiaRouteChildActivity.this, SyvaRiaSelectRouteActivity.class);
-			intent1.putExtra(RESULT_ROUTE_TITLE_VALUE, 2);
-			startActivityForResult(intent1, value);
+			Intent routeIntent = new Intent(SyvaRiaRouteChildActivity.this, SyvaRiaSelectRouteActivity.class);
+			routeIntent.putExtra(RESULT_ROUTE_TITLE_VALUE, 2);
+			startActivityForResult(routeIntent, value);
 			break;
 		case R.id.btnSave:
 			
@@ -150,7 +150,7 @@ public class SyvaRiaRouteChildActivity extends SyvaRiaBaseFragActivity implement
 	 */
 	private void doInsertUserAdv(final String id, final String carrierId, final String routeId) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting, R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {				
@@ -190,7 +190,7 @@ public class SyvaRiaRouteChildActivity extends SyvaRiaBaseFragActivity implement
 				}
 			}
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
 
 }

@@ -62,7 +62,7 @@ public class SyvaRiaSexActivity extends SyvaRiaBaseFragActivity implements
 	private void doCorrectSex(final String usex) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -93,6 +93,6 @@ public class SyvaRiaSexActivity extends SyvaRiaBaseFragActivity implements
 			}
 
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
 }

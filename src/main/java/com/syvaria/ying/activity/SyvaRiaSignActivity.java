@@ -48,7 +48,7 @@ public class SyvaRiaSignActivity extends SyvaRiaBaseFragActivity implements
 	private void doCorrectSign(final String sign) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -79,6 +79,6 @@ public class SyvaRiaSignActivity extends SyvaRiaBaseFragActivity implements
 			}
 
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
 }

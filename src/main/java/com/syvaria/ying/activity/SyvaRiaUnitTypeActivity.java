@@ -52,7 +52,7 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 		// makes a click do nothing.
 		value = getIntent().getIntExtra(UNIT_TYPE_ITEM_VALUE, 2);
 		lstUnitType.setAdapter(mUnitTypeAdapter);
-		searchCity();
+		searchUnitType();
         edtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -75,16 +75,15 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 		});
 	}
 
-	private void searchCity() {
+	private void searchUnitType() {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
 		AsyncTask<Void, Void, List<LogisticsEntity>> aTask = new AsyncTask<Void, Void, List<LogisticsEntity>>() {
 
 			@Override
 			protected List<LogisticsEntity> doInBackground(Void... params) {
-				List<LogisticsEntity> unitType = DYJXmlData
+				return DYJXmlData
 						.getInstance(getApplicationContext()).getMapUnitType();
-				return unitType;
 			}
 
 			@Override
@@ -169,7 +168,7 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 	private void doCorrectTrade(final String trade) {
 		final ProgressDialog pd = showProgress(R.string.title_waiting,
 				R.string.msg_waiting);
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> aTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -202,6 +201,6 @@ public class SyvaRiaUnitTypeActivity extends SyvaRiaBaseFragActivity
 				}
 			}
 		};
-		aLoginTask.execute();
+		aTask.execute();
 	}
 }
