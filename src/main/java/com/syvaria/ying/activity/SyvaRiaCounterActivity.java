@@ -195,7 +195,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     {
     case R.id.counterPolid:
       cinput.clearSelection(R.string.home_counter_polid);
-      // Nulling the loading or discharge port makes isVaild reject the next search.
+      // Nulling the loading or discharge port makes isValid reject the next search.
       mSearchFilterBean.setPolId(null);
       break;
     case R.id.counterPodid:
@@ -226,7 +226,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     {
       // Assumes a RESULT_OK reply always carries data. A null entity leaves the row and filter
       // unchanged.
-      LogisticsEntity entity = (LogisticsEntity) data.getParcelableExtra("EXTRA_SEARCH_DATA");
+      LogisticsEntity entity = data.getParcelableExtra("EXTRA_SEARCH_DATA");
       if (entity != null)
       {
         switch (requestCode)
@@ -269,7 +269,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     switch (v.getId())
     {
     case R.id.btnCounterSearch:
-      if (isVaild())
+      if (isValid())
       {
         // Every new search restarts at page 0. The page index and flag are stored as strings.
         pageIndex = 0;
@@ -283,7 +283,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     }
   }
 
-  private boolean isVaild()
+  private boolean isValid()
   {
     boolean res = false;
     if (mSearchFilterBean.getPolId() == null)
@@ -361,7 +361,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     lstHistory.add(mSearchFilterBean.getCarrier() == null ? "0" : mSearchFilterBean.getCarrier().getEntityId());
     lstHistory.add(mSearchFilterBean.getTzType() == null ? "0" : mSearchFilterBean.getTzType().getEntityId());
     // Reads both port names without a null check. This relies on executeSearch only running after
-    // isVaild confirmed both ports are set.
+    // isValid confirmed both ports are set.
     lstHistory.add(mSearchFilterBean.getPolId().getCname() + "----" + mSearchFilterBean.getPodId().getCname());
     lstHistory.add(StringTools.getDateTime());
     searchHistoryTable.insertSingleData(lstHistory);

@@ -44,7 +44,7 @@ public class SyvaRiaPickingActivity extends SyvaRiaBaseActivity implements Adapt
 		mLstPickView.setOnItemClickListener(this);
 
 		loadData();
-		setTile();
+		initTitle();
 		// Search Keyword
 		edtKeyword = (EditText) findViewById(R.id.edtKeyword);
 		edtKeyword.addTextChangedListener(new TextWatcher() {
@@ -102,7 +102,7 @@ public class SyvaRiaPickingActivity extends SyvaRiaBaseActivity implements Adapt
 	/**
 	 * Set title
 	 */
-	private void setTile() {
+	private void initTitle() {
 
 		TextView tv = (TextView) findViewById(R.id.title);
 		String strTitle = "";

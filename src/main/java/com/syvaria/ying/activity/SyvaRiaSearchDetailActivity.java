@@ -249,11 +249,11 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
     }
 
     /**
-     * Detail map values must be Strings, because of the cast. Null or empty becomes "", so callers
+     * Detail map values are Strings. Null or empty becomes "", so callers
      * never see null.
      */
     private String getValue(String key) {
-        String value = (String) mResult.getDetailInfo().get(key);
+        String value = mResult.getDetailInfo().get(key);
         if (value == null || TextUtils.isEmpty(value)) {
             value = "";
         }
@@ -264,7 +264,7 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
      * Like getValue, but null, empty or "0" becomes "-" for display in the fee tables.
      */
     private String getSpaceValue(String key) {
-        String value = (String) mResult.getDetailInfo().get(key);
+        String value = mResult.getDetailInfo().get(key);
         if (value == null || TextUtils.isEmpty(value) || value.equals("0")) {
             value = "-";
         }
@@ -278,7 +278,7 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
     private void callPhone(String phone) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.CALL");
+        intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
     }
@@ -314,11 +314,11 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
                 if (mType.equals("1") || mType.equals("2")) {
                     // Sea prices are tagged with "$ " (type 0). For example, 1200 gives "20GP:$
                     // 1200 ", and a missing price gives "20GP:$ - ".
-                    sb.append("20GP:").append(getValue(txtPrice1.getText()
+                    sb.append("20GP:").append(currencyText(txtPrice1.getText()
                             .toString(), 0)).append(" ");
-                    sb.append("40GP:").append(getValue(txtPrice2.getText()
+                    sb.append("40GP:").append(currencyText(txtPrice2.getText()
                             .toString(), 0)).append(" ");
-                    sb.append("40HQ:").append(getValue(txtPrice3.getText()
+                    sb.append("40HQ:").append(currencyText(txtPrice3.getText()
                             .toString(), 0)).append(" ");
                     sb.append(txtGs.getText().toString()).append(" ");
                     sb.append(txtJg.getText().toString()).append("截关").append(" ");
@@ -328,10 +328,10 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
                 } else if (mType.equals("3")) {
                     // Both values go on one line, for example "海运费:$ 80/$ 120 ".
                     sb.append("海运费").append(":")
-                            .append(getValue(txtPrice1
+                            .append(currencyText(txtPrice1
                                     .getText().toString(), 0)
                                     + "/"
-                                    + getValue(txtPrice2
+                                    + currencyText(txtPrice2
                                     .getText().toString(), 0))
                             .append(" ");
                     sb.append("截关/开船").append(" ");
@@ -341,19 +341,19 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
                     // The labels map to txtPrice1..5, filled from C20GP, C40GP, C40HQ, Light and
                     // Heavey. They are tagged "¥ " (type 1), for example "45+:¥ 30 ".
                     sb.append("45+").append(":")
-                            .append(getValue(txtPrice1.getText().toString(), 1))
+                            .append(currencyText(txtPrice1.getText().toString(), 1))
                             .append(" ");
                     sb.append("100+").append(":")
-                            .append(getValue(txtPrice2.getText().toString(), 1))
+                            .append(currencyText(txtPrice2.getText().toString(), 1))
                             .append(" ");
                     sb.append("300+").append(":")
-                            .append(getValue(txtPrice3.getText().toString(), 1))
+                            .append(currencyText(txtPrice3.getText().toString(), 1))
                             .append(" ");
                     sb.append("500+").append(":")
-                            .append(getValue(txtPrice4.getText().toString(), 1))
+                            .append(currencyText(txtPrice4.getText().toString(), 1))
                             .append(" ");
                     sb.append("1000+").append(":")
-                            .append(getValue(txtPrice5.getText().toString(), 1))
+                            .append(currencyText(txtPrice5.getText().toString(), 1))
                             .append(" ");
                     sb.append(txtHb.getText().toString()).append(" ");
                     sb.append(txtRange.getText().toString()).append(" ");
@@ -372,7 +372,7 @@ public class SyvaRiaSearchDetailActivity extends SyvaRiaBaseActivity
      * The first argument is display text, not a map key. Type 0 prefixes "$ ", type 1 prefixes "¥
      * ", and any other type returns "".
      */
-    private String getValue(String key, int type) {
-        return type == 0 ? "$ " + key : type == 1 ? "¥ " + key : "";
+    private String currencyText(String price, int type) {
+        return type == 0 ? "$ " + price : type == 1 ? "¥ " + price : "";
     }
 }

@@ -147,10 +147,8 @@ public class SyvaRiaSearchHistoryActivity extends SyvaRiaBaseActivity
 				mSearchFilterBean.setSearchType(lstItem.get(3));
 				// Searches started from history always use sort order "0".
 				mSearchFilterBean.setSort("0");
-				List<SearchResult> result = DyjBussinessLogic.getInstance()
+				return DyjBussinessLogic.getInstance()
 						.search(mSearchFilterBean);
-
-				return result;
 			}
 
 			@Override
@@ -210,14 +208,12 @@ public class SyvaRiaSearchHistoryActivity extends SyvaRiaBaseActivity
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
-		final int index = position;
-
 		Dialog alertDialog = new AlertDialog.Builder(this).setTitle("确定删除？").setMessage("您确定删除该条信息吗？")
 				.setIcon(R.drawable.ic_launcher)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						@SuppressWarnings("unchecked")
-						List<String> lstItem = (List<String>) lvResultList.getItemAtPosition(index);
+						List<String> lstItem = (List<String>) lvResultList.getItemAtPosition(position);
 						// Deletes by the row's column 0 value, then reloads the list.
 						mSearchHistoryTable.deleteOne(0, lstItem.get(0));
 						searchHistory();

@@ -149,7 +149,7 @@ public class SyvaRiaSearchResultActivity extends SyvaRiaBaseActivity implements 
 					final SearchResult sr = params[0];
 					// The detail request is keyed on the "Id" entry of the tapped item's detail
 					// map.
-					String id = (String) sr.getDetailInfo().get("Id");
+					String id = sr.getDetailInfo().get("Id");
 					return DyjBussinessLogic.getInstance().searchDetailPrice(filter, id);
 				}
 
@@ -185,8 +185,7 @@ public class SyvaRiaSearchResultActivity extends SyvaRiaBaseActivity implements 
 				// The requested page number is written into the shared mFilter, so the filter
 				// always carries the last page asked for.
 				mFilter.setPageIndex(String.valueOf(currentPage));
-				List<SearchResult> list = DyjBussinessLogic.getInstance().search(mFilter);
-				return list;
+				return DyjBussinessLogic.getInstance().search(mFilter);
 			}
 
 			@Override

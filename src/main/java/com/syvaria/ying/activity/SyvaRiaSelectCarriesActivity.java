@@ -79,8 +79,7 @@ public class SyvaRiaSelectCarriesActivity extends SyvaRiaBaseFragActivity implem
 		AsyncTask<Void, Void, List<LogisticsEntity>> aTask = new AsyncTask<Void, Void, List<LogisticsEntity>>() {
 			@Override
 			protected List<LogisticsEntity> doInBackground(Void... params) {
-				List<LogisticsEntity> lstCarrier = DYJXmlData.getInstance(getApplicationContext()).getMapCarrier();
-				return lstCarrier;
+				return DYJXmlData.getInstance(getApplicationContext()).getMapCarrier();
 			}
 
 			@Override

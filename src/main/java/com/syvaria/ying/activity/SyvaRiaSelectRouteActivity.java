@@ -79,8 +79,7 @@ public class SyvaRiaSelectRouteActivity extends SyvaRiaBaseFragActivity implemen
 		AsyncTask<Void, Void, List<LogisticsEntity>> aTask = new AsyncTask<Void, Void, List<LogisticsEntity>>() {
 			@Override
 			protected List<LogisticsEntity> doInBackground(Void... params) {
-				List<LogisticsEntity> lstRoute = DYJXmlData.getInstance(getApplicationContext()).getMapRoute();
-				return lstRoute;
+				return DYJXmlData.getInstance(getApplicationContext()).getMapRoute();
 			}
 
 			@Override

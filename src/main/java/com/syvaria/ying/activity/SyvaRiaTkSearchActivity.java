@@ -52,13 +52,11 @@ public class SyvaRiaTkSearchActivity extends SyvaRiaBaseActivity {
 			@Override
 			protected List<StorageBean> doInBackground(Void... arg0) {
 				try {
-					String tmpStr = strParam;
 					// The query goes to the logic layer URL-encoded as UTF-8; for example, a space
 					// becomes "+".
-					tmpStr = URLEncoder.encode(tmpStr, "UTF-8");
-					List<StorageBean> result = DyjBussinessLogic.getInstance()
-							.getStrorageInfo(tmpStr);
-					return result;
+					String query = URLEncoder.encode(strParam, "UTF-8");
+					return DyjBussinessLogic.getInstance()
+							.getStrorageInfo(query);
 				} catch (Exception e) {
 					return null;
 				}
