@@ -63,20 +63,20 @@ public class SyvaRiaAddFriendActivity extends SyvaRiaBaseFragActivity
 	private void doCheckFriend(){
 		final ProgressDialog pd = showProgress(
 				R.string.title_waiting, R.string.msg_waiting);
-		AsyncTask<Void, Void, CheckFriendBean> daRenTask = new AsyncTask<Void, Void, CheckFriendBean>() {
+		AsyncTask<Void, Void, CheckFriendBean> checkTask = new AsyncTask<Void, Void, CheckFriendBean>() {
 			@Override
 			protected CheckFriendBean doInBackground(Void... params) {
-				CheckFriendBean drBean = null;
+				CheckFriendBean checkBean = null;
 				
 				try{
-					drBean = 
+					checkBean = 
 							DyjBussinessLogic.getInstance().checkFriend(edtMobile.getText().toString(),
 																	String.valueOf(userBean.getId()));
 				} catch (Exception e){
 					e.printStackTrace();
 				}
 				
-				return drBean;
+				return checkBean;
 			}
 
 			@Override
@@ -105,7 +105,7 @@ public class SyvaRiaAddFriendActivity extends SyvaRiaBaseFragActivity
 				}
 			}
 		};
-		daRenTask.execute();
+		checkTask.execute();
 	}
 	
 	@Override

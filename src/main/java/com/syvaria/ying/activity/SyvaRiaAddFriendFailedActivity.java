@@ -15,7 +15,7 @@ import com.syvaria.ying.popup.CallPopup;
 public class SyvaRiaAddFriendFailedActivity extends SyvaRiaBaseFragActivity
 							implements View.OnClickListener{
 	private TextView txtMobile;
-	private CallPopup forgetPopup;
+	private CallPopup callPopup;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class SyvaRiaAddFriendFailedActivity extends SyvaRiaBaseFragActivity
         }
         
         // The popup is built even when mobile is null.
-        forgetPopup = new CallPopup(getApplicationContext(), 
+        callPopup = new CallPopup(getApplicationContext(), 
 				getString(R.string.friend_phone), mobile);
 	}
 
@@ -49,8 +49,8 @@ public class SyvaRiaAddFriendFailedActivity extends SyvaRiaBaseFragActivity
 						DyjBussinessLogic.getInstance().getmUserInfoBean().getMobile());
 			break;
 		case R.id.btnPhone:
-			if (forgetPopup != null){
-				forgetPopup.show(v);
+			if (callPopup != null){
+				callPopup.show(v);
 			}
 			
 			break;
@@ -60,7 +60,7 @@ public class SyvaRiaAddFriendFailedActivity extends SyvaRiaBaseFragActivity
 	}
 	
 	private void doSendNotifyMsg(final String mobile,final String msg) {
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> sendTask = new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				// Stays -1 if the call throws. Only 1 counts as success, so every other value
@@ -85,6 +85,6 @@ public class SyvaRiaAddFriendFailedActivity extends SyvaRiaBaseFragActivity
 				}
 			}
 		};
-		aLoginTask.execute();
+		sendTask.execute();
 	}
 }

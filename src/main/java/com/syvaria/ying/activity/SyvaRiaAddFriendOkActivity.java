@@ -42,7 +42,7 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 	private TextView txtYe;
 
 	// 电话号码弹出窗口
-	private CallPopup forgetPopup;
+	private CallPopup callPopup;
 
 	private ImageView imgUtype;
 
@@ -95,12 +95,12 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 			carrierText3 = DyjBussinessLogic.getInstance().getText(friendBean.getCarrierId3(), lstCarrier);
 		}
 		List<LogisticsEntity> lstRoute = DYJXmlData.getInstance(getApplicationContext()).getMapRoute();
-		String rotueText = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId(), lstRoute);
-		String rotueText2 = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId2(), lstRoute);
-		String rotueText3 = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId3(), lstRoute);
-		txtYs.setText(DyjBussinessLogic.getInstance().getText(carrierText, rotueText));
-		txtYs2.setText(DyjBussinessLogic.getInstance().getText(carrierText2, rotueText2));
-		txtYs3.setText(DyjBussinessLogic.getInstance().getText(carrierText3, rotueText3));
+		String routeText = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId(), lstRoute);
+		String routeText2 = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId2(), lstRoute);
+		String routeText3 = DyjBussinessLogic.getInstance().getText(friendBean.getRouteId3(), lstRoute);
+		txtYs.setText(DyjBussinessLogic.getInstance().getText(carrierText, routeText));
+		txtYs2.setText(DyjBussinessLogic.getInstance().getText(carrierText2, routeText2));
+		txtYs3.setText(DyjBussinessLogic.getInstance().getText(carrierText3, routeText3));
 		// Only utype 50 shows the badge. INVISIBLE rather than GONE keeps its space in the layout.
 		if (friendBean.getUtype() == 50) {
 			imgUtype.setVisibility(View.VISIBLE);
@@ -153,8 +153,8 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 			}
 			break;
 		case R.id.imgPhone: // 打电话
-			forgetPopup = new CallPopup(getApplicationContext(), getString(R.string.friend_phone), txtMobile.getText().toString());
-			forgetPopup.show(v);
+			callPopup = new CallPopup(getApplicationContext(), getString(R.string.friend_phone), txtMobile.getText().toString());
+			callPopup.show(v);
 			break;
 		case R.id.btnAdd: // 加为好友
 			doAddFriend();
@@ -167,19 +167,19 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 	private void doAddFriend() {
 		// The dialog is dismissed in onPostExecute for every outcome, including a null result.
 		final ProgressDialog pd = showProgress(R.string.title_waiting, R.string.msg_waiting);
-		AsyncTask<Void, Void, CheckFriendBean> daRenTask = new AsyncTask<Void, Void, CheckFriendBean>() {
+		AsyncTask<Void, Void, CheckFriendBean> addTask = new AsyncTask<Void, Void, CheckFriendBean>() {
 			@Override
 			protected CheckFriendBean doInBackground(Void... params) {
-				CheckFriendBean drBean = null;
+				CheckFriendBean resultBean = null;
 				UserInfoBean userBean = DyjBussinessLogic.getInstance().getmUserInfoBean();
 				try {
 					// Any exception leaves the bean null, and onPostExecute then tells that the
 					// server did not answer.
-					drBean = DyjBussinessLogic.getInstance().addFriendInfo(String.valueOf(userBean.getId()), String.valueOf(friendBean.getId()));
+					resultBean = DyjBussinessLogic.getInstance().addFriendInfo(String.valueOf(userBean.getId()), String.valueOf(friendBean.getId()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return drBean;
+				return resultBean;
 			}
 
 			protected void onPostExecute(CheckFriendBean result) {
@@ -204,13 +204,13 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 				}
 			}
 		};
-		daRenTask.execute();
+		addTask.execute();
 	}
 
 	// 加好友发送通知
 	private void doSendNotifyMsg(final String mobile, final String msg) {
 
-		AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+		AsyncTask<Void, Void, Integer> sendTask = new AsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				// -1 marks an exception. Only 1 counts as success; any other value shows the
@@ -232,7 +232,7 @@ public class SyvaRiaAddFriendOkActivity extends SyvaRiaBaseFragActivity implemen
 				}
 			}
 		};
-		aLoginTask.execute();
+		sendTask.execute();
 	}
 
 	// 得到头像
