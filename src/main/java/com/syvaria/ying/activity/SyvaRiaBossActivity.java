@@ -19,7 +19,6 @@ import com.syvaria.ying.callback.ICallback;
 import com.syvaria.ying.callback.ISendCallback;
 import com.syvaria.ying.logic.DyjBussinessLogic;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +31,10 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 	public static final String BOSS_SEARCH_VALUE = "BOSS_SEARCH_VALUE";
 
 	private ListView lstDaRenSub;
-	private BossAdapter adRenAdapter;
+	private BossAdapter bossAdapter;
 	private TextView txtHomeSearch;
 	private View refreshView;//刷新页面
-	private List<DaRenBean> daRenBean = new ArrayList<DaRenBean>();
+	private List<DaRenBean> bossList = new ArrayList<DaRenBean>();
 
 	/**
 	 * 运输 回调处理。
@@ -44,10 +43,10 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 		public void onClick(int index) {
 			// The size check skips any index past the end of the current list, so a click never
 			// reads beyond it.
-			if ((daRenBean != null) && (daRenBean.size() > index)) {
+			if ((bossList != null) && (bossList.size() > index)) {
 				Intent intent = new Intent(getApplicationContext(), SyvaRiaBossYsActivity.class);
 				intent.putExtra(SyvaRiaBossYsActivity.BOSS_YS_DETAIL_VALUE,
-						(Serializable) daRenBean.get(index));
+						bossList.get(index));
 				startActivity(intent);
 			}
 		}
@@ -75,10 +74,10 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 
 		// The adapter holds this same list object, so every refresh clears and refills it in place
 		// and then notifies, instead of assigning a new list.
-		adRenAdapter = new BossAdapter(
-				this.getApplicationContext(), R.layout.activity_da_ying_home_boss_sub_item,daRenBean, ysCallBack, sendMsgCallBack,dm);
+		bossAdapter = new BossAdapter(
+				this.getApplicationContext(), R.layout.activity_da_ying_home_boss_sub_item,bossList, ysCallBack, sendMsgCallBack,dm);
 		lstDaRenSub = (ListView) findViewById(R.id.lstDaRenSub);
-		lstDaRenSub.setAdapter(adRenAdapter);
+		lstDaRenSub.setAdapter(bossAdapter);
 
 		// 设置 title。
 		txtHomeSearch = (TextView) findViewById(R.id.edtHomeSearch);
@@ -130,11 +129,11 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 			ResultDRBean bean = (ResultDRBean) data.getExtras().getSerializable(BOSS_RESULT_VALUE);
 			String title = data.getExtras().getString(BOSS_SEARCH_VALUE);
 			if (bean.getResult() == 1) {
-				daRenBean.clear();
+				bossList.clear();
 				for (DaRenBean daBean : bean.getDaRenList()) {
-					daRenBean.add(daBean);
+					bossList.add(daBean);
 				}
-				adRenAdapter.notifyDataSetChanged();
+				bossAdapter.notifyDataSetChanged();
 			}
 			txtHomeSearch.setText(title);
 		}
@@ -168,11 +167,11 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 				// Hidden first so the dialog closes on every outcome.
 				hideProgress(pd);
 				if (result != null && result.getResult() == 1) {
-					daRenBean.clear();
+					bossList.clear();
 					for (DaRenBean daBean : result.getDaRenList()) {
-						daRenBean.add(daBean);
+						bossList.add(daBean);
 					}
-					adRenAdapter.notifyDataSetChanged();
+					bossAdapter.notifyDataSetChanged();
 				}
 				else {
 					showToast(R.string.no_result_found);
@@ -186,7 +185,7 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 is the idle state. The tag read here is written by onScroll: 1 means the last item is
 		// in view, so the refresh bar slides in only at the bottom and slides out anywhere else.
-		if(scrollState == 0){
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 		if (Integer.parseInt(view.getTag().toString()) == 1) {
 			
 			if(refreshView.getVisibility() == View.GONE) {
@@ -197,7 +196,7 @@ public class SyvaRiaBossActivity extends SyvaRiaBaseFragActivity implements View
 				refreshViewOut();
 			}
 		}
-		adRenAdapter.notifyDataSetChanged();
+		bossAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -218,7 +218,7 @@ public class SyvaRiaBossYsActivity extends SyvaRiaBaseFragActivity implements Vi
 					// Only the first three entries have rows; any further entries are read but not
 					// shown.
 					for (int i = 0; i < result.getUserAdvList().size(); i++) {
-						UserAdvBean advBean = (UserAdvBean) result.getUserAdvList().get(i);
+						UserAdvBean advBean = result.getUserAdvList().get(i);
 
 						String carrierText = "";
 						// Business 4 gets no carrier text, which in turn keeps its spec labels
@@ -298,18 +298,18 @@ public class SyvaRiaBossYsActivity extends SyvaRiaBaseFragActivity implements Vi
 	private void doCheckFriend() {
 		final ProgressDialog pd = super.showProgress(R.string.title_waiting, R.string.msg_waiting);
 
-		AsyncTask<Void, Void, CheckFriendBean> daRenTask = new AsyncTask<Void, Void, CheckFriendBean>() {
+		AsyncTask<Void, Void, CheckFriendBean> checkTask = new AsyncTask<Void, Void, CheckFriendBean>() {
 
 			protected CheckFriendBean doInBackground(Void... params) {
-				CheckFriendBean drBean = null;
+				CheckFriendBean checkBean = null;
 				try {
 					// Request errors are printed and give null.
-					drBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(), String.valueOf(userBean.getId()));
+					checkBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(), String.valueOf(userBean.getId()));
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
-				return drBean;
+				return checkBean;
 			}
 
 			protected void onPostExecute(CheckFriendBean result) {
@@ -339,6 +339,6 @@ public class SyvaRiaBossYsActivity extends SyvaRiaBaseFragActivity implements Vi
 				}
 			}
 		};
-		daRenTask.execute();
+		checkTask.execute();
 	}
 }

@@ -19,7 +19,6 @@ import com.syvaria.ying.callback.ICallback;
 import com.syvaria.ying.callback.ISendCallback;
 import com.syvaria.ying.logic.DyjBussinessLogic;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,19 +41,19 @@ public class SyvaRiaDaRenActivity extends SyvaRiaBaseFragActivity
      * The adapter holds this same list, so results are copied in place with clear/add rather than
      * by replacing the reference.
      */
-    private List<DaRenBean> daRenBean = new ArrayList<DaRenBean>();// 存放需要在列表中显示的数据
+    private List<DaRenBean> daRenList = new ArrayList<DaRenBean>();// 存放需要在列表中显示的数据
     
-    private DaRenAdapter adRenAdapter;
+    private DaRenAdapter daRenAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_da_ying_home_da_ren_sub);
         // 设定列表数据
-        adRenAdapter = new DaRenAdapter(getApplicationContext(),
-                R.layout.activity_da_ying_home_da_ren_sub_item, daRenBean, ysCallBack,sendMsgCallBack, dm);
+        daRenAdapter = new DaRenAdapter(getApplicationContext(),
+                R.layout.activity_da_ying_home_da_ren_sub_item, daRenList, ysCallBack,sendMsgCallBack, dm);
         lstDaRenSub = (ListView)findViewById(R.id.lstDaRenSub);
-        lstDaRenSub.setAdapter(adRenAdapter);
+        lstDaRenSub.setAdapter(daRenAdapter);
         // 设定达人输入页面
         txtHomeSearch = (TextView)findViewById(R.id.edtHomeSearch);
         txtHomeSearch.setOnClickListener(this);
@@ -111,12 +110,12 @@ public class SyvaRiaDaRenActivity extends SyvaRiaBaseFragActivity
             // Assumes the reply always contains a bean. On a failed search the old rows stay, but
             // the title below is still updated.
             if (bean.getResult() == 1) {// 成功
-                daRenBean.clear();
+                daRenList.clear();
 
                 for (DaRenBean daBean : bean.getDaRenList()) {
-                    daRenBean.add(daBean);
+                    daRenList.add(daBean);
                 }
-                adRenAdapter.notifyDataSetChanged();
+                daRenAdapter.notifyDataSetChanged();
             }
 
             txtHomeSearch.setText(title);
@@ -146,11 +145,11 @@ public class SyvaRiaDaRenActivity extends SyvaRiaBaseFragActivity
             protected void onPostExecute(ResultDRBean result) {
                 hideProgress(pd);
                 if (result != null && result.getResult() == 1) {
-                    daRenBean.clear();
+                    daRenList.clear();
                     for (DaRenBean daBean : result.getDaRenList()) {
-                        daRenBean.add(daBean);
+                        daRenList.add(daBean);
                     }
-                    adRenAdapter.notifyDataSetChanged();  
+                    daRenAdapter.notifyDataSetChanged();  
                 } else {
                     showToast(R.string.no_result_found);
                 }
@@ -164,12 +163,12 @@ public class SyvaRiaDaRenActivity extends SyvaRiaBaseFragActivity
         @Override
         public void onClick(int index) {
             // Guards against a stale index after the list was cleared or refilled.
-            if (daRenBean == null || daRenBean.size() <= index) {
+            if (daRenList == null || daRenList.size() <= index) {
                 return;
             } else {
                 Intent intent = new Intent(getApplicationContext(), SyvaRiaDaRenYsActivity.class);
                 intent.putExtra("DA_REN_YS_DETIAL_VALUE", 
-                        (Serializable) daRenBean.get(index));
+                        daRenList.get(index));
                 intent.putExtra("DA_REN_YS_TITLE_VALUE", "2");
                 SyvaRiaDaRenActivity.this.startActivity(intent);
             }
@@ -204,7 +203,7 @@ public class SyvaRiaDaRenActivity extends SyvaRiaBaseFragActivity
                     refreshViewOut();
             }
             System.out.println("changed ============= ");
-            adRenAdapter.notifyDataSetChanged();
+            daRenAdapter.notifyDataSetChanged();
         }
     }
 

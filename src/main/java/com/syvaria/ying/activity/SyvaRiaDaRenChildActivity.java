@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvaria.ying.activity.R;
 import com.syvaria.ying.bean.LogisticsEntity;
 import com.syvaria.ying.bean.ResultDRBean;
 import com.syvaria.ying.bean.UserInfoBean;

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvaria.ying.activity.R;
 import com.syvaria.ying.bean.CheckFriendBean;
 import com.syvaria.ying.bean.DaRenBean;
 import com.syvaria.ying.bean.LogisticsEntity;
@@ -292,16 +291,16 @@ public class SyvaRiaDaRenYsActivity extends SyvaRiaBaseFragActivity implements V
 
 	private void doCheckFriend() {
 		final ProgressDialog pd = showProgress(R.string.title_waiting, R.string.msg_waiting);
-		AsyncTask<Void, Void, CheckFriendBean> daRenTask = new AsyncTask<Void, Void, CheckFriendBean>() {
+		AsyncTask<Void, Void, CheckFriendBean> checkTask = new AsyncTask<Void, Void, CheckFriendBean>() {
 			@Override
 			protected CheckFriendBean doInBackground(Void... params) {
-				CheckFriendBean drBean = null;
+				CheckFriendBean checkBean = null;
 				try {
-					drBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(), String.valueOf(userBean.getId()));
+					checkBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(), String.valueOf(userBean.getId()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return drBean;
+				return checkBean;
 			}
 
 			@Override
@@ -328,7 +327,7 @@ public class SyvaRiaDaRenYsActivity extends SyvaRiaBaseFragActivity implements V
 			}
 
 		};
-		daRenTask.execute();
+		checkTask.execute();
 	}
 
 }

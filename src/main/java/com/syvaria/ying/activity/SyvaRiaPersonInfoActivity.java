@@ -283,22 +283,22 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 		final UserInfoBean userBean = DyjBussinessLogic.getInstance().getmUserInfoBean();
 		// Show Progress
 		ProgressDialog pd = showProgress(R.string.title_waiting, R.string.msg_waiting);
-		// Daren
-		AsyncTask<Void, Void, CheckFriendBean> daRenTask = 
+		// Check friend
+		AsyncTask<Void, Void, CheckFriendBean> checkTask = 
 				new AsyncTask<Void, Void, CheckFriendBean>(){
 	
 					@Override
 					protected CheckFriendBean doInBackground(Void... params) {
 						// Exceptions are swallowed, and the null result then makes onPostExecute
 						// tell that the server did not answer after hiding the dialog.
-						CheckFriendBean drBean = null;
+						CheckFriendBean checkBean = null;
 						try{
 							// Search Friend
-							drBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(),String.valueOf(userBean.getId()));
+							checkBean = DyjBussinessLogic.getInstance().checkFriend(bean.getMobile(),String.valueOf(userBean.getId()));
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						return drBean;
+						return checkBean;
 	
 					}
 	
@@ -335,7 +335,7 @@ public class SyvaRiaPersonInfoActivity extends SyvaRiaBaseFragActivity implement
 					}
 				};
 				
-			daRenTask.execute();
+			checkTask.execute();
 	}
 	/**
 	 * Get user photo image
