@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.syvaria.ying.activity.R;
 import com.syvaria.ying.adpater.FriendAdapter;
 import com.syvaria.ying.bean.DaRenBean;
 import com.syvaria.ying.bean.GroupSendBean;
@@ -42,7 +41,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	private GroupSendTable groupSendTable;
 
 	private ListView lstFriend;
-	private List<DaRenBean> friendBean = new ArrayList<DaRenBean>();
+	private List<DaRenBean> friendList = new ArrayList<DaRenBean>();
 	private FriendAdapter friendAdapter;
 
 	private PersonCorrectPopup personPopup;
@@ -93,7 +92,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 		friendAdapter = new FriendAdapter(this,
 				getApplicationContext(),
 				R.layout.activity_da_ying_home_friend_sub_item,
-				friendBean,
+				friendList,
 				sendMsgCallBack,
 				personPopup,
 				updateCallBack,
@@ -117,7 +116,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 			@Override
 			public void afterTextChanged(Editable keyword) {
 				// A task starts on every edit. mSearchKeyWordTask references only the newest one,
-				// and earlier tasks still run and refill friendBean.
+				// and earlier tasks still run and refill friendList.
 				mSearchKeyWordTask = new SearchKeyWordTask();
 				mSearchKeyWordTask.execute(keyword.toString());
 			}
@@ -151,7 +150,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 				// doLocalSearch still runs, so the list shows the rows already stored.
 				if (result != null && result.getResult() == 1) {
 					for (DaRenBean daBean : result.getDaRenList()) {
-						search(daBean);
+						save(daBean);
 					}
 				}
 				doLocalSearch();
@@ -215,7 +214,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 				intent = new Intent(getApplicationContext(),
 						SyvaRiaGrounpSendMessageActivity.class);
 				GroupSendBean groupBean = new GroupSendBean();
-				groupBean.setLstDaRen(friendBean);
+				groupBean.setLstDaRen(friendList);
 				intent.putExtra(
 						"SEND_GOUNP_MESSAGE_KEY",
 						groupBean);
@@ -241,7 +240,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	 * Upsert keyed on friend id (column 1) and owner login name (column 14). Cell 0 of the first
 	 * match is the local row id that update() targets.
 	 */
-	private void search(DaRenBean daRenBean) {
+	private void save(DaRenBean daRenBean) {
 		List<List<String>> lstFriend = friendTable.querySomeByPid(
 				new int[] { 1,
 						14 }, new String[] {
@@ -258,7 +257,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 
 	/**
 	 * The 19 values fill columns 1 to 19 in this order. The owner login name is the 14th value and
-	 * lands in column 14, which search, doLocalSearch and the keyword search filter on.
+	 * lands in column 14, which save, doLocalSearch and the keyword search filter on.
 	 */
 	private void insert(DaRenBean daRenBean) {
 		List<String> lstFriend = new ArrayList<String>();
@@ -321,7 +320,7 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	/**
 	 * Row layout: index 0 is the local row id, and indexes 1 to 19 hold the values in insert()
 	 * order. Index 14, the owner login name, is skipped. This runs on a background thread and
-	 * builds new rows; showLocalData puts them into friendBean, the list the adapter holds, on
+	 * builds new rows; showLocalData puts them into friendList, the list the adapter holds, on
 	 * the UI thread.
 	 */
 	private List<DaRenBean> getLocalData(List<List<String>> lstFriend) {
@@ -367,17 +366,17 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	}
 
 	private void showLocalData(List<DaRenBean> rows) {
-		friendBean.clear();
-		friendBean.addAll(rows);
+		friendList.clear();
+		friendList.addAll(rows);
 		friendAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View v,
 			int position, long id) {
-		// The id is captured now because the dialog callback runs later, after friendBean may have
+		// The id is captured now because the dialog callback runs later, after friendList may have
 		// been refilled.
-		final String keyId = String.valueOf(friendBean.get(position).getId());
+		final String keyId = String.valueOf(friendList.get(position).getId());
         Dialog alertDialog = new AlertDialog.Builder(this).setTitle("确定删除？").setMessage("您确定删除该好友吗？")
                 .setIcon(R.drawable.ic_launcher)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -444,13 +443,13 @@ public class SyvaRiaFriendActivity extends SyvaRiaBaseFragActivity
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position,
 			long id) {
-		// A refresh can shorten friendBean, so the position is checked against its current
+		// A refresh can shorten friendList, so the position is checked against its current
 		// size.
-		if (friendBean != null && friendBean.size() > position) {
+		if (friendList != null && friendList.size() > position) {
 			Intent intent = new Intent(getApplicationContext(),
 					SyvaRiaDaRenYsActivity.class);
 			intent.putExtra("DA_REN_YS_DETIAL_VALUE",
-					friendBean.get(position));
+					friendList.get(position));
 			intent.putExtra("DA_REN_YS_TITLE_VALUE", "1");
 			startActivity(intent);
 		}

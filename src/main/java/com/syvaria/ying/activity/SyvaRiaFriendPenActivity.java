@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.syvaria.ying.activity.R;
 import com.syvaria.ying.table.PersonCommentTable;
 
 import java.util.ArrayList;
