@@ -60,8 +60,8 @@ public class SyvaRiaConverSendActivity extends SyvaRiaBaseFragActivity
 			// 70 characters is the single-SMS limit for UCS-2 text such as Chinese. At 70 or more,
 			// divideMessage splits the text and each part goes out as a separate SMS.
 			if(strMsg.length()>=70){
-				List<String> ms = smsManager.divideMessage(strMsg);
-				for (String str : ms) {
+				List<String> parts = smsManager.divideMessage(strMsg);
+				for (String str : parts) {
 					smsManager.sendTextMessage(strPhone, null, str, sentIntent,
 						null);
 				}

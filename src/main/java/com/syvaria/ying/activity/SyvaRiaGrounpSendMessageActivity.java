@@ -133,13 +133,13 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-					int reuslt = 0;
+					int result = 0;
 					int count = mUserBean.getPscount();
 					int iGroupSize = mBean.getLstDaRen().size();
 					String millsTime = DyjBussinessLogic.getInstance()
 							.getGenDateTime();
 					for (int i = 0; i < iGroupSize; i++) {
-						DaRenBean daRenBean = (DaRenBean) mBean.getLstDaRen().get(i);
+						DaRenBean daRenBean = mBean.getLstDaRen().get(i);
 						int toUid = DyjBussinessLogic.getInstance()
 								.getmUserInfoBean().getId();
 						MessageBean bean = new MessageBean();
@@ -197,7 +197,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 									// The local row is written before SendRun starts, so the
 									// failure branch can always find it.
 									insert(bean,edtMessage.getText().toString(),strMillTime);
-									reuslt = 1;
+									result = 1;
 									// Each recipient is sent before the next one reads the count,
 									// so result 1 means tried; SendRun flags a failed row.
 									new SendRun(key,value,id,scount
@@ -205,26 +205,26 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 									.run();
 									
 									} catch (Exception e) {
-										reuslt = -2;
+										result = -2;
 										e.printStackTrace();
 									}
 								}
 							}
-				return reuslt;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Integer reuslt) {
+			protected void onPostExecute(Integer result) {
 				hideProgress(pd);
-				if (reuslt == 1) {
+				if (result == 1) {
 					messageAdapter.notifyDataSetChanged();
 					edtMessage.setText("");
 					finish();
-				} else if (reuslt == -1) {
+				} else if (result == -1) {
 					showToast(R.string.today_place_count_max);
-				} else if (reuslt == 0) {
+				} else if (result == 0) {
 					showToast(R.string.today_send_count_max);
-				} else if (reuslt == -2) {
+				} else if (result == -2) {
 					showToast(R.string.send_notify_failed);
 				}
 				btnSend.setEnabled(true);
@@ -248,7 +248,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 		lstInsertMsg.add(message);
 		lstInsertMsg.add(String.valueOf(msgBean.getUtype()));
 		lstInsertMsg.add(millsTime);
-		lstInsertMsg.add(String.valueOf("0"));
+		lstInsertMsg.add("0");
 		lstInsertMsg.add(mUserBean.getLname());
 		lstInsertMsg.add("1");
 		msgTable.insertSingleData(lstInsertMsg);
@@ -258,7 +258,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 	 * Adds at most one place row per from/to pair; these rows are what the place limit in
 	 * doInBackground counts.
 	 */
-	private void inserPlace(MessageBean bean) {
+	private void insertPlace(MessageBean bean) {
 		List<List<String>> lstPlaceOne = placeTable.querySomeByPid(new int[] {
 				1, 2 },
 				new String[] { String.valueOf(bean.getFromUid()),
@@ -275,7 +275,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 	/**
 	 * 这里就存一个数，意思是今天发送一次群里面，不区分到底是那个好友
 	 * */
-	private void inserGrounp() {
+	private void insertGroup() {
 		// Only the user id, "1" and the date are stored; the row does not name any recipient.
 		String strDate = DyjBussinessLogic.getInstance().getDateTime();
 		int uid = DyjBussinessLogic.getInstance().getmUserInfoBean().getId();
@@ -297,18 +297,18 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 		private String mId;
 		private int mScount;
 		private MessageBean mBean;
-		private int mFirst;
+		private int mIndex;
 		private String message;
 		private String millsTime;
 
 		public SendRun(String[] key, String[] value, String id, int scount,
-				MessageBean bean,int first,String millsTime,String msg) {
+				MessageBean bean,int index,String millsTime,String msg) {
 			this.mKey = key;
 			this.mValue = value;
 			this.mId = id;
 			this.mScount = scount;
 			this.mBean = bean;
-			this.mFirst = first;
+			this.mIndex = index;
 			this.message = msg;
 			this.millsTime = millsTime;
 		}
@@ -323,7 +323,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 				DyjBussinessLogic.getInstance().sendMessage(mKey, mValue);
 				// Only index 0 adds a list entry and a group row, so one group send writes a
 				// single group row however many recipients it has.
-				if (mFirst == 0) {
+				if (mIndex == 0) {
 					mBean.setMessage(message);
 					mBean.setUpdateTime(millsTime);
 					mBean.setIsReaded(0);
@@ -335,9 +335,9 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 							lstMsgBean.add(mBean);
 						}
 					});
-					inserGrounp();
+					insertGroup();
 				}
-				inserPlace(mBean);
+				insertPlace(mBean);
 			} catch (Exception e) {
 				countTable.updateValues(new int[] { 3 },
 						new String[] { String.valueOf(mScount) }, mId);

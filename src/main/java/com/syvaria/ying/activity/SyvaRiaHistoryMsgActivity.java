@@ -54,7 +54,7 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 	private void initView() {
 		messageAdapter = new HistoryMsgAdapter(getApplicationContext(),
 				R.layout.activity_da_ying_home_history_msg_item, lstMsgBean,
-				MCallBack);
+				delCallBack);
 
 		btnDelFriend = (Button) findViewById(R.id.btnDelFriend);
 		btnDelFriend.setOnClickListener(this);
@@ -117,12 +117,12 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 	 * the adapter holds, on the UI thread, so an empty result leaves it empty. Row layout runs from
 	 * 0 = id to 10 = sender login, and parseInt throws on a non-numeric cell.
 	 */
-	private List<MessageBean> getLocalData(List<List<String>> lsgMsg){
+	private List<MessageBean> getLocalData(List<List<String>> lstData){
 		List<MessageBean> rows = new ArrayList<MessageBean>();
-		int iSize = lsgMsg.size();
+		int iSize = lstData.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
-				List<String> detail = lsgMsg.get(i);
+				List<String> detail = lstData.get(i);
 				MessageBean bean = new MessageBean();
 				bean.setId(Integer.parseInt(detail.get(0)));
 				bean.setFromUid(Integer.parseInt(detail.get(1)));
@@ -193,7 +193,7 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 	 * Keeps lstDeleteData free of duplicates. Because ids are stored as strings, remove(strId)
 	 * removes by value, not by index.
 	 */
-	private IDelHistoryMsgCallback MCallBack = new IDelHistoryMsgCallback() {
+	private IDelHistoryMsgCallback delCallBack = new IDelHistoryMsgCallback() {
 
 		@Override
 		public void onClick(int id, boolean bFlg) {
@@ -215,12 +215,12 @@ public class SyvaRiaHistoryMsgActivity extends SyvaRiaBaseFragActivity
 		protected List<MessageBean> doInBackground(String... params) {
 			// Uses the same filters as the initial load, plus column 6 (message text) matched
 			// against the keyword.
-			List<List<String>> lstFriend = msgTable.queryHistoryMsg(new int[] { 1, 2 , 9 , 10, 6},
+			List<List<String>> lstMsg = msgTable.queryHistoryMsg(new int[] { 1, 2 , 9 , 10, 6},
 					new String[] { String.valueOf(mBean.getFromUid()),
 							String.valueOf(mBean.getToUid()),"0",mUserBean.getLname(),
 							String.valueOf(mBean.getFromUid()),
 							String.valueOf(mBean.getToUid()),"0",mUserBean.getLname()}, false,params[0]);
-			return getLocalData(lstFriend);
+			return getLocalData(lstMsg);
 		}
 		
 		@Override

@@ -50,8 +50,8 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
 
         findViewById(R.id.btnSend).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
-        Button btnTemp = (Button)findViewById(R.id.btnHistory);
-        btnTemp.setVisibility(View.INVISIBLE);
+        Button btnHistory = (Button)findViewById(R.id.btnHistory);
+        btnHistory.setVisibility(View.INVISIBLE);
         mUserBean = DyjBussinessLogic.getInstance().getmUserInfoBean();
         txtTitleName = (TextView)findViewById(R.id.txtTitleName);
         txtTitleName.setText("大赢家");
@@ -65,7 +65,7 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
                 if(TextUtils.isEmpty(edtMessage.getText().toString().trim())){
                     showToast(R.string.send_message_not_null);
                 }else{
-                    doSendNotifyMsg("1", edtMessage.getText().toString());
+                    doSendMsg("1", edtMessage.getText().toString());
                 }
                 break;
             case R.id.back:
@@ -74,7 +74,7 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
         }
     }
 
-    private void doSendNotifyMsg(final String mobile, final String msg){
+    private void doSendMsg(final String mobile, final String msg){
         AsyncTask<Void,Void,Integer> sendTask = new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
@@ -156,14 +156,14 @@ public class SyvaRiaKfSendMsgActivity extends SyvaRiaBaseFragActivity implements
         localMsgTask.execute();
     }
 
-    private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
+    private List<MessageBean> getLocalData(List<List<String>> lstData) {
         List<MessageBean> rows = new ArrayList<MessageBean>();
-        int iSize = lsgMsg.size();
+        int iSize = lstData.size();
         if(iSize > 0){
             MessageBean bean = null;
             List<String> detail = null;
             for(int i = 0; i < iSize; i++){
-                detail = lsgMsg.get(i);
+                detail = lstData.get(i);
                 bean = new MessageBean();
                 bean.setId(Integer.parseInt(detail.get(0)));
                 bean.setFromUid(Integer.parseInt(detail.get(1)));

@@ -117,14 +117,14 @@ public class SyvaRiaNotifyActivity extends SyvaRiaBaseFragActivity
 		localMsgTask.execute();
 	}
 
-	private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
+	private List<MessageBean> getLocalData(List<List<String>> lstData) {
 
 		List<MessageBean> rows = new ArrayList<MessageBean>();
 
-		int iSize = lsgMsg.size();
+		int iSize = lstData.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
-				List<String> detail = lsgMsg.get(i);
+				List<String> detail = lstData.get(i);
 				MessageBean bean = new MessageBean();
 				bean.setId(Integer.parseInt(detail.get(0)));
 				bean.setMessage(detail.get(6));

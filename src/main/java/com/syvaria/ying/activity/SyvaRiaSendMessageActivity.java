@@ -165,12 +165,12 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 	 * Column order 0 to 11 must match the message table row. A non-numeric value in an int column
 	 * throws NumberFormatException.
 	 */
-	private List<MessageBean> getLocalData(List<List<String>> lsgMsg) {
+	private List<MessageBean> getLocalData(List<List<String>> lstData) {
 		List<MessageBean> rows = new ArrayList<MessageBean>();
-		int iSize = lsgMsg.size();
+		int iSize = lstData.size();
 		if (iSize > 0) {
 			for (int i = 0; i < iSize; i++) {
-				List<String> detail = lsgMsg.get(i);
+				List<String> detail = lstData.get(i);
 				MessageBean bean = new MessageBean();
 				bean.setId(Integer.parseInt(detail.get(0)));
 				bean.setFromUid(Integer.parseInt(detail.get(1)));
@@ -194,11 +194,11 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 	 * Sets the read flag (column 9) to "0" on the first loopSize rows only; the caller keeps
 	 * loopSize within the list size.
 	 */
-	private void updateStatus(List<List<String>> lsgMsg, int loopSize) {
-		int iSize = lsgMsg.size();
+	private void updateStatus(List<List<String>> lstData, int loopSize) {
+		int iSize = lstData.size();
 		if (iSize > 0) {
 			for (int i = 0; i < loopSize; i++) {
-				List<String> detail = lsgMsg.get(i);
+				List<String> detail = lstData.get(i);
 				String id = detail.get(0);
 				msgTable.updateValues(new int[] { 9 },
 						new String[] { "0" }, id);
@@ -281,7 +281,7 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int reuslt = 0;
+				int result = 0;
 				int count = mUserBean.getPrcount();
 				List<List<String>> lstCount = countTable.querySomeByPid(
 						1, mUserBean.getLname());
@@ -315,13 +315,13 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 							new String[] { String.valueOf(Integer
 									.parseInt(rNewcount) + loopSize) }, id);
 					updateStatus(lstViewMsg, loopSize);
-					reuslt = 1;
+					result = 1;
 				}
-				return reuslt;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Integer reuslt) {
+			protected void onPostExecute(Integer result) {
 				doLocalMsgSearch(bFlg);
 			}
 		};
@@ -343,7 +343,7 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 			// when the daily send quota is used up, and -2 when an exception is thrown.
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int reuslt = 0;
+				int result = 0;
 				int count = mUserBean.getPscount();
 				List<List<String>> lstCount = countTable.querySomeByPid(
 						1, mUserBean.getLname());
@@ -388,30 +388,30 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 						// millsTime is later used to find this row again.
 						insert(mBean, edtMessage.getText().toString(),
 								millsTime);
-						reuslt = 1;
+						result = 1;
 						mRunnable = new SendRun(key, value, id, scount,
 								millsTime);
 						// Sends before the task returns, so the next send reads the count this
 						// one raised.
 						mRunnable.run();
 					} catch (Exception e) {
-						reuslt = -2;
+						result = -2;
 						e.printStackTrace();
 					}
 				}
-				return reuslt;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(Integer reuslt) {
-				if (reuslt == 1) {
+			protected void onPostExecute(Integer result) {
+				if (result == 1) {
 					edtMessage.setText("");
 					doLocalMsgSearch(true);
-				} else if (reuslt == -1) {
+				} else if (result == -1) {
 					showToast(R.string.today_place_count_max);
-				} else if (reuslt == 0) {
+				} else if (result == 0) {
 					showToast(R.string.today_send_count_max);
-				} else if (reuslt == -2) {
+				} else if (result == -2) {
 					showToast(R.string.send_notify_failed);
 				}
 				btnSend.setEnabled(true);
@@ -453,7 +453,7 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 				countTable.updateValues(new int[] { 3 },
 						new String[] { String.valueOf(mScount + 1) }, mId);
 				DyjBussinessLogic.getInstance().sendMessage(mKey, mValue);
-				inserPlace();
+				insertPlace();
 			} catch (Exception e) {
 				countTable.updateValues(new int[] { 3 },
 						new String[] { String.valueOf(mScount) }, mId);
@@ -484,9 +484,9 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 		lstInsertMsg.add(message);
 		lstInsertMsg.add(String.valueOf(msgBean.getUtype()));
 		lstInsertMsg.add(millsTime);
-		lstInsertMsg.add(String.valueOf("0"));
+		lstInsertMsg.add("0");
 		lstInsertMsg.add(mUserBean.getLname());
-		lstInsertMsg.add(String.valueOf("1"));
+		lstInsertMsg.add("1");
 		msgTable.insertSingleData(lstInsertMsg);
 	}
 
@@ -498,12 +498,12 @@ public class SyvaRiaSendMessageActivity extends SyvaRiaBaseFragActivity implemen
 	};
 
 	/*******************************************
-	 * 函数名称：inserPlace
+	 * 函数名称：insertPlace
 	 * 功能说明：插入地点跟人的对应关系表
 	 * 参             数：
 	 * 返  回  值：void
 	 *****************************************/
-	private void inserPlace() {
+	private void insertPlace() {
 		List<List<String>> lstPlaceOne = placeTable.querySomeByPid(
 				new int[] { 1, 2 },
 				new String[] { String.valueOf(mBean.getFromUid()),
