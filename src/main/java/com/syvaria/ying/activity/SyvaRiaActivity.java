@@ -171,7 +171,7 @@ import java.util.List;
         		showToast(R.string.mobile_is_null);
         	}
         	
-        	MsgCountTools.resetGrounpSend(getApplicationContext(), 
+        	MsgCountTools.resetGroupSend(getApplicationContext(), 
 					String.valueOf(DyjBussinessLogic.getInstance().getmUserInfoBean().getId()));
         	
         	if (DyjBussinessLogic.getInstance().getmUserInfoBean().getPhotoName() != null){

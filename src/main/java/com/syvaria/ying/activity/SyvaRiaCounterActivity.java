@@ -82,11 +82,11 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
     route.setDelegate(this);
     gzId.setDelegate(this);
 
-    polId.setDefaultSelectioin(R.string.home_counter_polid);
-    podId.setDefaultSelectioin(R.string.home_counter_podid);
-    carrier.setDefaultSelectioin(R.string.home_counter_carrier);
-    route.setDefaultSelectioin(R.string.home_counter_route);
-    gzId.setDefaultSelectioin(R.string.home_counter_gz);
+    polId.setDefaultSelection(R.string.home_counter_polid);
+    podId.setDefaultSelection(R.string.home_counter_podid);
+    carrier.setDefaultSelection(R.string.home_counter_carrier);
+    route.setDefaultSelection(R.string.home_counter_route);
+    gzId.setDefaultSelection(R.string.home_counter_gz);
   }
 
   /**
@@ -116,7 +116,7 @@ public class SyvaRiaCounterActivity extends SyvaRiaBaseActivity
       break;
     case 4:
       txtTitleName.setText(getString(R.string.home_ky_title_one));
-      carrier.setDefaultSelectioin(R.string.home_counter_h_gs);
+      carrier.setDefaultSelection(R.string.home_counter_h_gs);
       gzId.setVisibility(View.GONE);
       route.setVisibility(View.GONE);
       break;

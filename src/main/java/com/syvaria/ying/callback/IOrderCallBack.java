@@ -4,5 +4,5 @@ public interface IOrderCallBack {
 	/**
 	 * Passes the layout type whose order count should change.
 	 */
-	public void chaneOrderCount(int layoutType);
+	public void changeOrderCount(int layoutType);
 }

@@ -2,7 +2,7 @@ package com.syvaria.ying.callback;
 
 public interface ISendCallback {
 	/**
-	 * Here type is a String, unlike the int type in the other callbacks.
+	 * Passes the user id, real name and business type of the user to message.
 	 */
-	public void onClick(int infoId, String type, int count);
+	public void onClick(int uid, String rname, int pbusiness);
 }

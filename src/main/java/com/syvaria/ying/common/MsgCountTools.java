@@ -64,7 +64,7 @@ public class MsgCountTools {
 	/**
 	 * Deletes only this uid's rows, and only when none of them carries today's date in column 3.
 	 */
-	public static void resetGrounpSend(Context context,String uid){
+	public static void resetGroupSend(Context context,String uid){
 		GroupSendTable groupSendTable = GroupSendTable.init(context);
 		String date = DyjBussinessLogic.getInstance().getDateTime();
 		List<List<String>> lstGroupSend = groupSendTable.querySomeByPid(new int[]{1,3}, new String[]{uid,date},false);

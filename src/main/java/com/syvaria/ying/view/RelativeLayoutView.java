@@ -65,7 +65,7 @@ public class RelativeLayoutView extends RelativeLayout implements
 	 * Before the first layout vPick is still null, so the resource id is kept for onLayout to
 	 * apply. Afterwards the text is set at once.
 	 */
-	public void setDefaultSelectioin(int resId) {
+	public void setDefaultSelection(int resId) {
 		if (vPick == null) {
 			defaultSelection = resId;
 		} else {
