@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syvaria.ying.activity.R;
 import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.common.StringTools;
+import com.syvaria.ying.logic.DyjBussinessLogic;
 
 import java.util.List;
 import java.util.Map;
@@ -55,10 +56,10 @@ public class SearchResultAdapter extends BaseAdapter {
 		ViewZgHolder viewZgHolder = null;
 		if (convertView == null) {
 			// With any flag outside 1 to 4, nothing is inflated and convertView stays null.
-			if (mGzFlg == 1 || mGzFlg == 2) {
-				if (mGzFlg == 2) {
+			if (mGzFlg == DyjBussinessLogic.TAB_SELECT_ZG || mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
+				if (mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
 					convertView = mInflater.inflate(R.layout.activity_da_ying_home_search_result_tzg_item, null);
-				} else if (mGzFlg == 1) {
+				} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_ZG) {
 					convertView = mInflater.inflate(R.layout.activity_da_ying_home_search_result_zg_item, null);
 				}
 				viewZgHolder = new ViewZgHolder();
@@ -74,7 +75,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				viewZgHolder.txtGz = (TextView) convertView.findViewById(R.id.txtGz);
 				viewZgHolder.txtMt = (TextView) convertView.findViewById(R.id.txtMt);
 				convertView.setTag(viewZgHolder);
-			} else if (mGzFlg == 3) {
+			} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_PG) {
 				convertView = mInflater.inflate(R.layout.activity_da_ying_home_search_result_pg_item, null);
 
 				viewPgHolder = new ViewPgHolder();
@@ -84,7 +85,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				viewPgHolder.txtHc = (TextView) convertView.findViewById(R.id.txtHc);
 				viewPgHolder.txtDate = (TextView) convertView.findViewById(R.id.txtDate);
 				convertView.setTag(viewPgHolder);
-			} else if (mGzFlg == 4) {
+			} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_KY) {
 				convertView = mInflater.inflate(R.layout.activity_da_ying_home_search_result_ky_item, null);
 
 				viewKyHolder = new ViewKyHolder();
@@ -103,11 +104,11 @@ public class SearchResultAdapter extends BaseAdapter {
 		} else {
 			// The tag cast depends on recycled views coming from this same adapter. The flag does
 			// not change, so the tag always holds the matching holder type.
-			if (mGzFlg == 1 || mGzFlg == 2) {
+			if (mGzFlg == DyjBussinessLogic.TAB_SELECT_ZG || mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
 				viewZgHolder = (ViewZgHolder) convertView.getTag();
-			} else if (mGzFlg == 3) {
+			} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_PG) {
 				viewPgHolder = (ViewPgHolder) convertView.getTag();
-			} else if (mGzFlg == 4) {
+			} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_KY) {
 				viewKyHolder = (ViewKyHolder) convertView.getTag();
 			}
 		}
@@ -134,7 +135,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		// The "vocname" value fills txtGz, which is only shown for flag 2.
 		String GzFlag = getValue("vocname", reuslt.getDetailInfo());
 		String dockName = getValue("dockename", reuslt.getDetailInfo());
-		if (mGzFlg == 1 || mGzFlg == 2) {
+		if (mGzFlg == DyjBussinessLogic.TAB_SELECT_ZG || mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
 			viewZgHolder.txt20GP.setText(C20GP);
 			viewZgHolder.txt40GP.setText(C40GP);
 			viewZgHolder.txt40HQ.setText(C40HQ);
@@ -150,17 +151,17 @@ public class SearchResultAdapter extends BaseAdapter {
 			viewZgHolder.txtDate.setText(strBuild.append(ValidBegin.length() >= 10 ? ValidBegin.substring(0, 10) : "")
 					.append("~").append(ValidEnd.length() >= 10 ? ValidEnd.substring(0, 10) : "").toString());
 			viewZgHolder.txtMt.setText(dockName);
-			if (mGzFlg == 2) {
+			if (mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
 				viewZgHolder.txtGz.setText(GzFlag);
 			}
-		} else if (mGzFlg == 3) {
+		} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_PG) {
 			viewPgHolder.txtLea.setText(Light);
 			viewPgHolder.txtHea.setText(Heavey);
 			viewPgHolder.txtKcJg.setText(schbeginend);
 			viewPgHolder.txtHc.setText(new StringBuilder(String.valueOf(Range)).append("天").toString());
 			viewPgHolder.txtDate.setText(strBuild.append(ValidBegin.length() >= 10 ? ValidBegin.substring(0, 10) : "")
 					.append("~").append(ValidEnd.length() >= 10 ? ValidEnd.substring(0, 10) : "").toString());
-		} else if (mGzFlg == 4) {
+		} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_KY) {
 			viewKyHolder.txt20GP.setText(C20GP);
 			viewKyHolder.txt40GP.setText(C40GP);
 			viewKyHolder.txt40HQ.setText(C40HQ);
