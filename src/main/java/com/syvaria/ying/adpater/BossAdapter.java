@@ -269,9 +269,9 @@ public class BossAdapter extends BaseAdapter {
 		private ImageView imageView;
 		private View convertView;
 
-		public AsyncAddImage(String id, String imgUrl, ImageView view,
+		public AsyncAddImage(String id, String photoName, ImageView view,
 				View convertView) {
-			this.photoName = imgUrl;
+			this.photoName = photoName;
 			this.imageView = view;
 			this.convertView = convertView;
 			this.mId = id;

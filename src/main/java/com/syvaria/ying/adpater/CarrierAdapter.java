@@ -20,13 +20,13 @@ public class CarrierAdapter extends BaseAdapter {
 	/**
 	 * Held by reference. Call notifyDataSetChanged() after changing it.
 	 */
-	private List<LogisticsEntity> mCity;
+	private List<LogisticsEntity> mCarriers;
 	private int mResouceId;
 	private LayoutInflater mInflater;
 
 	public CarrierAdapter(Context context, int resouceId,
 			List<LogisticsEntity> filterBean) {
-		mCity = filterBean;
+		mCarriers = filterBean;
 		mResouceId = resouceId;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -34,12 +34,12 @@ public class CarrierAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mCity.size();
+		return mCarriers.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mCity.get(position);
+		return mCarriers.get(position);
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class CarrierAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		LogisticsEntity city = mCity.get(position);
+		LogisticsEntity carrier = mCarriers.get(position);
 
 		// A null ename is shown as the text "null", for example "X/null".
-		viewHolder.txtCityName.setText(city.getCname() + "/" + city.getEname());
-		viewHolder.txtId.setText(city.getEntityId());
+		viewHolder.txtCityName.setText(carrier.getCname() + "/" + carrier.getEname());
+		viewHolder.txtId.setText(carrier.getEntityId());
 
 		return convertView;
 	}

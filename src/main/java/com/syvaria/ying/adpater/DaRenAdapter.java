@@ -229,9 +229,9 @@ public class DaRenAdapter extends BaseAdapter {
 		private View convertView;
 		private String mId;
 
-		public AsyncAddImage(String id, String imgUrl, ImageView view,
+		public AsyncAddImage(String id, String photoName, ImageView view,
 				View convertView) {
-			this.photoName = imgUrl;
+			this.photoName = photoName;
 			this.imageView = view;
 			this.convertView = convertView;
 			this.mId = id;

@@ -218,16 +218,16 @@ public class FriendAdapter extends BaseAdapter {
 		public OnSendListener(int uid, String name, int pbussiness) {
 			this.mUid = uid;
 			this.mName = name;
-			this.mPbuessiness = pbussiness;
+			this.mPbussiness = pbussiness;
 		}
 
 		private int mUid;
 		private String mName;
-		private int mPbuessiness;
+		private int mPbussiness;
 
 		@Override
 		public void onClick(View arg0) {
-			mSendMsgCallBack.onClick(mUid, mName, mPbuessiness);
+			mSendMsgCallBack.onClick(mUid, mName, mPbussiness);
 		}
 
 	}
@@ -291,9 +291,9 @@ public class FriendAdapter extends BaseAdapter {
 		private View convertView;
 		private String mId;
 
-		public AsyncAddImage(String id, String imgUrl, ImageView view,
+		public AsyncAddImage(String id, String photoName, ImageView view,
 				View convertView) {
-			this.photoName = imgUrl;
+			this.photoName = photoName;
 			this.imageView = view;
 			this.convertView = convertView;
 			this.mId = id;

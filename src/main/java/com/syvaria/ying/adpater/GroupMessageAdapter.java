@@ -82,7 +82,7 @@ public class GroupMessageAdapter extends BaseAdapter{
 		// it is.
 		if (mMessageBean.size() > position) {
 			MessageBean bean = mMessageBean.get(position);
-			viewHolder.txtUpdateTime.setText(convertData(bean.getUpdateTime()));
+			viewHolder.txtUpdateTime.setText(convertDate(bean.getUpdateTime()));
 			// equals() is called on the sender mobile, so each message must carry a non-null
 			// sender.
 			if (bean.getSendMobile().equals(userBean.getLname())) {
@@ -108,7 +108,7 @@ public class GroupMessageAdapter extends BaseAdapter{
 	 * comes out as "01". Unparseable text gives "". A null argument throws from parse and is not
 	 * caught.
 	 */
-	private String convertData(String dateTime) {
+	private String convertDate(String dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String strDate = "";
 		try

@@ -93,7 +93,7 @@ public class MessageAdapter extends BaseAdapter{
 		
 		if (mMessageBean.size() > position) {
 			MessageBean bean = mMessageBean.get(position);
-			viewHolder.txtUpdateTime.setText(convertData(bean.getUpdateTime()));
+			viewHolder.txtUpdateTime.setText(convertDate(bean.getUpdateTime()));
 			// A null sender mobile throws here. Only a sender equal to the user's login name
 			// counts as the user's own message.
 			if (bean.getSendMobile().equals(userBean.getLname())) {
@@ -145,7 +145,7 @@ public class MessageAdapter extends BaseAdapter{
 	/**
 	 * Same normalisation as in the group adapter. Unparseable input gives "", and null throws.
 	 */
-	private String convertData(String dateTime) {
+	private String convertDate(String dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String strDate = "";
 		try

@@ -39,8 +39,8 @@ public class MsgAdapter extends BaseAdapter {
 	private HashMap<String, SoftReference<Drawable>> imageCache;
 	private int mResouceId;
 
-	public MsgAdapter(Context context, int resouceId, List<MessageBean> MessageBean) {
-		mMessageBean = MessageBean;
+	public MsgAdapter(Context context, int resouceId, List<MessageBean> messages) {
+		mMessageBean = messages;
 		mResouceId = resouceId;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageCache = new HashMap<String, SoftReference<Drawable>>();

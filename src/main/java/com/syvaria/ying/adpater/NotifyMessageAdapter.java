@@ -22,8 +22,8 @@ public class NotifyMessageAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private int mResouceId;
 
-	public NotifyMessageAdapter(Context context, int resouceId, List<MessageBean> MessageBean) {
-		mMessageBean = MessageBean;
+	public NotifyMessageAdapter(Context context, int resouceId, List<MessageBean> messages) {
+		mMessageBean = messages;
 		mResouceId = resouceId;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -67,7 +67,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
 		viewHolder.txtId.setText(String.valueOf(bean.getId()));
 		viewHolder.txtMsg.setText(bean.getMessage());
 		// The raw update time is reformatted before display.
-		viewHolder.txtUpdateTime.setText(convertData(bean.getUpdateTime()));
+		viewHolder.txtUpdateTime.setText(convertDate(bean.getUpdateTime()));
 		return convertView;
 	}
 
@@ -76,7 +76,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
 	 * example, a single-digit month or hour gains a leading zero. Text that cannot be parsed logs
 	 * the trace and yields an empty string.
 	 */
-	private String convertData(String dateTime) {
+	private String convertDate(String dateTime) {
 		// A new formatter is made on every call, so no mutable SimpleDateFormat state is shared
 		// between calls.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
