@@ -13,7 +13,7 @@ import com.syvaria.ying.popup.CallPopup;
 public class CustomFragment extends BaseFragment implements OnClickListener {
   
   private View customView;
-  private CallPopup forgetPopup;
+  private CallPopup callPopup;
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -25,7 +25,7 @@ public class CustomFragment extends BaseFragment implements OnClickListener {
           container, false);
       customView.findViewById(R.id.btnPhone).setOnClickListener(this);
       customView.findViewById(R.id.btnSms).setOnClickListener(this);
-      forgetPopup = new CallPopup(getActivity(),
+      callPopup = new CallPopup(getActivity(),
           getString(R.string.login_edit_custom),
           getString(R.string.login_edit_custom_phone));
     }
@@ -43,8 +43,8 @@ public class CustomFragment extends BaseFragment implements OnClickListener {
     case R.id.btnPhone:
     {
       // The popup exists only after the first onCreateView. It is anchored to the tapped button.
-      if (forgetPopup != null)
-        forgetPopup.show(view);
+      if (callPopup != null)
+        callPopup.show(view);
     }
     break;
     

@@ -156,7 +156,7 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
 }
   
   private void doLocalMsgSearch() {
-    AsyncTask<Void, Void, List<MessageBean>> daRenTask = new AsyncTask<Void, Void, List<MessageBean>>() {
+    AsyncTask<Void, Void, List<MessageBean>> localMsgTask = new AsyncTask<Void, Void, List<MessageBean>>() {
       
       @Override
       protected List<MessageBean> doInBackground(Void... params) {
@@ -171,7 +171,7 @@ public class MsgFragment extends BaseFragment implements OnItemClickListener,
         showLocalData(rows);
       }
     };
-    daRenTask.execute();
+    localMsgTask.execute();
   }
   
   /**

@@ -80,7 +80,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	private static final String IMAGE_UNSPECIFIED = "image/*";
 	private static final int PHOTO_GRAPH = 8;
 	private static final int PHOTO_ZOOM = 9;
-	private static final int PHOTO_RESOULT = 10;
+	private static final int PHOTO_RESULT = 10;
 	private String imageFilePath = "";
 	private String strTempPhotoName = "";
 	private String sdPath = "", APP_ID = "YOUR_WECHAT_APP_ID";
@@ -325,7 +325,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			} else {
 				imageFilePath = "";
 			}
-		} else if (requestCode == PHOTO_RESOULT) {
+		} else if (requestCode == PHOTO_RESULT) {
 			if (data != null && data.getExtras() != null) {
 				Bitmap photo = data.getExtras().getParcelable("data");
 				if (photo != null) {
@@ -344,8 +344,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		} else if (requestCode == PHOTO_GRAPH) {
 			System.out.println("resultCode ========= " + resultCode);
 			// A resultCode of 0 is Activity.RESULT_CANCELED, so only a completed capture moves on.
-			if (resultCode != 0) {
-				sleepTask();
+			if (resultCode != Activity.RESULT_CANCELED) {
+				addCaptureAndPick();
 			} else {
 				imageFilePath = "";
 			}
@@ -357,8 +357,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 * shot is in the media store before the picker opens. A failed insert is only logged, and the
 	 * picker still opens.
 	 */
-	private void sleepTask() {
-		AsyncTask<Void, Void, Void> sleepTask = new AsyncTask<Void, Void, Void>() {
+	private void addCaptureAndPick() {
+		AsyncTask<Void, Void, Void> insertTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
@@ -384,7 +384,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 				startActivityForResult(i, PHOTO_ZOOM);
 			}
 		};
-		sleepTask.execute();
+		insertTask.execute();
 	}
 
 	/**
@@ -419,9 +419,9 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		// With return-data set, the cropped bitmap comes back in the "data" extra, which
-		// PHOTO_RESOULT reads.
+		// PHOTO_RESULT reads.
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, PHOTO_RESOULT);
+		startActivityForResult(intent, PHOTO_RESULT);
 	}
 
 	@Override
@@ -577,7 +577,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 				popupCallWindow.dismiss();
 				break;
 			case R.id.linearPhoto:
-				// The path is set before picking so the PHOTO_ZOOM and PHOTO_RESOULT branches have
+				// The path is set before picking so the PHOTO_ZOOM and PHOTO_RESULT branches have
 				// a pending value to clear on cancel.
 				imageFilePath = sdPath + "/temp.jpeg";
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
