@@ -12,9 +12,7 @@ public class SortMessage implements Comparator<MessageBean> {
 
 	@Override
 	public int compare(MessageBean lhs, MessageBean rhs) {
-		int ret = 0;
-		ret = rhs.getUpdateTime().compareTo(lhs.getUpdateTime());
-		return ret;
+		return rhs.getUpdateTime().compareTo(lhs.getUpdateTime());
 	}
 
 }

@@ -105,8 +105,7 @@ public class StringTools {
         byte[] data = outStream.toByteArray();//读取到的图片二进制数据  
   
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);  
-        Drawable drawable = new BitmapDrawable(bitmap);  
           
-        return drawable;  
+        return new BitmapDrawable(bitmap);  
     }  
 }

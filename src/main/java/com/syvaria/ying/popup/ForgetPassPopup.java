@@ -80,7 +80,7 @@ public class ForgetPassPopup implements OnClickListener{
      */
     private void doForgetPassMsg(String mobile){
     	
-    	AsyncTask<Void, Void, Integer> aLoginTask = new AsyncTask<Void, Void, Integer>() {
+    	AsyncTask<Void, Void, Integer> forgetPassTask = new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
@@ -111,7 +111,7 @@ public class ForgetPassPopup implements OnClickListener{
 			
     	};
     	
-    	aLoginTask.execute();
+    	forgetPassTask.execute();
 			
     }
 }

@@ -64,7 +64,7 @@ public class PersonCorrectPopup implements OnClickListener{
 	private void insert(String comment){
 		List<List<String>> lstData = personCommentTable.querySomeByPid(0,String.valueOf(mId));
 		if (lstData.size() > 0){
-			personCommentTable.updateValues(new int[]{1}, new String[]{comment}, (String)lstData.get(0).get(0));
+			personCommentTable.updateValues(new int[]{1}, new String[]{comment}, lstData.get(0).get(0));
 		}else{
 			List<String> lstDetail = new ArrayList<String>();
 			lstDetail.add(String.valueOf(mId));

@@ -77,12 +77,12 @@ public class MsgInitService extends Service {
 				try {
 					List<DXWXmlNode> nodes = dxwp
 							.parse(new ByteArrayInputStream(xml.getBytes()));
-					List<MessageBean> bean = new ArrayList<MessageBean>();
+					List<MessageBean> beans = new ArrayList<MessageBean>();
 					// setMsgInfo fills the empty list from the nodes. Each message is inserted
 					// when search() finds no match; otherwise its status is updated.
-					DyjBussinessLogic.getInstance().setMsgInfo(bean, nodes);
-					if (bean.size() > 0) {
-						for (MessageBean msgBean : bean) {
+					DyjBussinessLogic.getInstance().setMsgInfo(beans, nodes);
+					if (beans.size() > 0) {
+						for (MessageBean msgBean : beans) {
 							// 判断是否存在，不存在则插入记录表
 							if (!search(msgBean)) {
 								insert(msgBean);
@@ -334,7 +334,7 @@ public class MsgInitService extends Service {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// 定义Notification的各种属性
 				int icon = R.drawable.ic_launcher; // 通知图标
-				CharSequence tickerText = (CharSequence) "大赢家"; // 通知首次出现在通知栏，带上升动画效果的
+				CharSequence tickerText = "大赢家"; // 通知首次出现在通知栏，带上升动画效果的
 				long when = System.currentTimeMillis(); // 通知产生的时间，会在通知信息里显示
 				Notification notification = new Notification(icon, tickerText,
 						when);
@@ -347,7 +347,7 @@ public class MsgInitService extends Service {
 
 				Context context = MsgInitService.this.getApplicationContext(); // 上下文
 				CharSequence contentTitle = "大赢家"; // 通知栏标题
-				CharSequence contentText = (CharSequence) "您有未读消息!"; // 通知栏内容
+				CharSequence contentText = "您有未读消息!"; // 通知栏内容
 
 				Intent notificationIntent = null;
 				// If any task has one of this app's activities on top, the home activity reopens;
