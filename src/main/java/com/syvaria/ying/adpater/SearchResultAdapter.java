@@ -133,7 +133,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		String SchEnd = getValue("SchEnd", reuslt.getDetailInfo());
 		String VIAename = getValue("VIAename", reuslt.getDetailInfo());
 		// The "vocname" value fills txtGz, which is only shown for flag 2.
-		String GzFlag = getValue("vocname", reuslt.getDetailInfo());
+		String vocname = getValue("vocname", reuslt.getDetailInfo());
 		String dockName = getValue("dockename", reuslt.getDetailInfo());
 		if (mGzFlg == DyjBussinessLogic.TAB_SELECT_ZG || mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
 			viewZgHolder.txt20GP.setText(C20GP);
@@ -152,7 +152,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					.append("~").append(ValidEnd.length() >= 10 ? ValidEnd.substring(0, 10) : "").toString());
 			viewZgHolder.txtMt.setText(dockName);
 			if (mGzFlg == DyjBussinessLogic.TAB_SELECT_TZ) {
-				viewZgHolder.txtGz.setText(GzFlag);
+				viewZgHolder.txtGz.setText(vocname);
 			}
 		} else if (mGzFlg == DyjBussinessLogic.TAB_SELECT_PG) {
 			viewPgHolder.txtLea.setText(Light);

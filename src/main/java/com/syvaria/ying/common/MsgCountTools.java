@@ -24,8 +24,8 @@ public class MsgCountTools {
 			List<List<String>> lstAll = countTable.querySomeByPid(1,pid);
 			if(lstAll.size() > 0){
 
-				List<String> lstlist = lstAll.get(0);
-				String id = lstlist.get(0);
+				List<String> lstRow = lstAll.get(0);
+				String id = lstRow.get(0);
 				// Zeroes the receive and send counts of pid's row and dates it today.
 				countTable.updateValues(new int[] { 2,3,4},
 						new String[] { "0","0",date }, id);

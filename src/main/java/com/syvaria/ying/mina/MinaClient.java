@@ -16,14 +16,14 @@ public class MinaClient {
 	public static MinaClient mSocketConnect = null;
 	private static int SERVER_PORT = 10099;
 	private static IoSession mSession;
-	private static MinaClientHandler client = new MinaClientHandler();
-	private static NioSocketConnector connect = new NioSocketConnector();
-	private static DefaultIoFilterChainBuilder filterChain = connect.getFilterChain();
+	private static MinaClientHandler clientHandler = new MinaClientHandler();
+	private static NioSocketConnector connector = new NioSocketConnector();
+	private static DefaultIoFilterChainBuilder filterChain = connector.getFilterChain();
 
 	static {
-		connect.setConnectTimeoutMillis(15000);
-		connect.setConnectTimeoutCheckInterval(10000);
-		connect.getSessionConfig().setSoLinger(0);
+		connector.setConnectTimeoutMillis(15000);
+		connector.setConnectTimeoutCheckInterval(10000);
+		connector.getSessionConfig().setSoLinger(0);
 		filterChain.addLast("keepAlive", new KeepAliveFilterInDa());
 		filterChain.addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
 	}
@@ -43,9 +43,9 @@ public class MinaClient {
 
 	private void initConnect() {
 		
-		connect.setHandler(client);
+		connector.setHandler(clientHandler);
 		
-		ConnectFuture future = connect.connect(new InetSocketAddress("app.server.example", SERVER_PORT));
+		ConnectFuture future = connector.connect(new InetSocketAddress("app.server.example", SERVER_PORT));
 		future.awaitUninterruptibly();
 		try {
 			mSession = future.getSession();
@@ -57,8 +57,8 @@ public class MinaClient {
 	}
 
 	public void setHandler(Handler handler) {
-		if (client != null) {
-			client.setHandler(handler);
+		if (clientHandler != null) {
+			clientHandler.setHandler(handler);
 		}
 	}
 
