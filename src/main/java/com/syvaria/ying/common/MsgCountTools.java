@@ -24,8 +24,8 @@ public class MsgCountTools {
 			List<List<String>> lstAll = countTable.querySomeByPid(1,pid);
 			if(lstAll.size() > 0){
 
-				List<String> lstlist = lstAll.get(0);
-				String id = lstlist.get(0);
+				List<String> lstRow = lstAll.get(0);
+				String id = lstRow.get(0);
 				// Zeroes the receive and send counts of pid's row and dates it today.
 				countTable.updateValues(new int[] { 2,3,4},
 						new String[] { "0","0",date }, id);
@@ -64,7 +64,7 @@ public class MsgCountTools {
 	/**
 	 * Deletes only this uid's rows, and only when none of them carries today's date in column 3.
 	 */
-	public static void resetGrounpSend(Context context,String uid){
+	public static void resetGroupSend(Context context,String uid){
 		GroupSendTable groupSendTable = GroupSendTable.init(context);
 		String date = DyjBussinessLogic.getInstance().getDateTime();
 		List<List<String>> lstGroupSend = groupSendTable.querySomeByPid(new int[]{1,3}, new String[]{uid,date},false);
