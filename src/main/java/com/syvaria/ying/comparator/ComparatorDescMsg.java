@@ -5,15 +5,18 @@ import com.syvaria.ying.bean.MsgBean;
 import java.util.Comparator;
 
 /**
- *
- * 功能描述:按更新时间排序
+ * 
+ * 所有会话列表按更新时间排序，较新的在前
+ * 功能描述:
  *
  */
-public class ComparatorDescMsg implements Comparator<MsgBean> {
+public class ComparatorDescMsg implements Comparator<MsgBean>{
 
-    @Override
-    public int compare(MsgBean lhs, MsgBean rhs) {
-        // Plain ascending compareTo order of updatetime, so earlier values sort first.
-        return lhs.getUpdatetime().compareTo(rhs.getUpdatetime());
-    }
+	@Override
+	public int compare(MsgBean lhs, MsgBean rhs) {
+		
+		// Negative when lhs is newer, positive when it is older, 0 when both have the same time.
+		return rhs.getUpdatetime().compareTo(lhs.getUpdatetime());
+	}
+	
 }

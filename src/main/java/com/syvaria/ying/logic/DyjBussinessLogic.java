@@ -29,7 +29,7 @@ import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.bean.StorageBean;
 import com.syvaria.ying.bean.UserAdvBean;
 import com.syvaria.ying.bean.UserInfoBean;
-import com.syvaria.ying.comparator.ComparatorAscMsg;
+import com.syvaria.ying.comparator.ComparatorDescMsg;
 import com.syvaria.ying.connect.NetTool;
 import com.syvaria.ying.db.DyjDbHelper;
 import com.syvaria.ying.xml.CreateMapOrXml;
@@ -1461,8 +1461,7 @@ public class DyjBussinessLogic {
 				cursor.moveToNext();
 			}
 		}
-		ComparatorAscMsg comparator = new ComparatorAscMsg(); 
-		Collections.sort(allBean, comparator); 
+		Collections.sort(allBean, new ComparatorDescMsg()); 
 		cursor.close();
 	}
 
