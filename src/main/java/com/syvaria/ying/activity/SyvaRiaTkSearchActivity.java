@@ -57,7 +57,7 @@ public class SyvaRiaTkSearchActivity extends SyvaRiaBaseActivity {
 					// becomes "+".
 					tmpStr = URLEncoder.encode(tmpStr, "UTF-8");
 					List<StorageBean> result = DyjBussinessLogic.getInstance()
-							.getStrorageInfo(tmpStr);
+							.getStorageInfo(tmpStr);
 					return result;
 				} catch (Exception e) {
 					return null;

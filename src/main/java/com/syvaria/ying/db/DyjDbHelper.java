@@ -227,7 +227,7 @@ public class DyjDbHelper extends SQLiteOpenHelper {
  	}
     
     //选取发送者与接受者双向聊天记录
- 	public Cursor searchSendOrReciverMsg(MsgBean bean){
+ 	public Cursor searchSendOrReceiverMsg(MsgBean bean){
  		// Matches both directions under one contact, e.g. fromCid 5, toCid 9 and contact "a" give
  		// (fromId=5 AND toId=9 AND contact='a') OR (fromId=9 AND toId=5 AND contact='a').
  		StringBuilder sb = new StringBuilder();
@@ -274,13 +274,12 @@ public class DyjDbHelper extends SQLiteOpenHelper {
  				sb6.toString();
  		// The same contact fills both placeholders; a null contact becomes the text "null" and
  		// matches only rows holding that text.
- 		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(bean.getContact()),
+ 		return database.rawQuery(sql, new String[]{String.valueOf(bean.getContact()),
  				String.valueOf(bean.getContact())});
-    	return cursor;
  	}
  	
  	//通过发送时间查找系统提醒消息（fromId为0）
- 	public Cursor searchNotity(MsgBean bean){
+ 	public Cursor searchNotify(MsgBean bean){
  		StringBuilder sb = new StringBuilder();
  		// updatetime is text, so this is an exact string match and a different time format finds
  		// nothing.
@@ -347,7 +346,7 @@ public class DyjDbHelper extends SQLiteOpenHelper {
  	
     //删除指定消息记录
  	public void deleteMsg(MsgBean bean){
- 		// Uses the same two-direction condition as searchSendOrReciverMsg, so the whole
+ 		// Uses the same two-direction condition as searchSendOrReceiverMsg, so the whole
  		// conversation under that contact is removed from both sides.
  		StringBuilder sb = new StringBuilder();
  		sb.append("(")

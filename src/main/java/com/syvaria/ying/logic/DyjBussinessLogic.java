@@ -760,7 +760,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 获取仓储单位列表
 	 */
-	public List<StorageBean> getStrorageInfo(String comptype) throws Exception{
+	public List<StorageBean> getStorageInfo(String comptype) throws Exception{
 		String s = URL_GET_STORAGE_INFO.replace("{comptype}", comptype);
 		String xml = NetTool.sendSimpleGetRequest(s);
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"Storage"});
@@ -1449,7 +1449,7 @@ public class DyjBussinessLogic {
 		if(allBean != null){
 			allBean.clear();
 		}
-		Cursor cursor = DyjDbHelper.getInstance(context).searchSendOrReciverMsg(bean);
+		Cursor cursor = DyjDbHelper.getInstance(context).searchSendOrReceiverMsg(bean);
 		if(null != cursor && cursor.getCount() > 0){
 			int iCount = cursor.getCount();
 			cursor.moveToFirst();
@@ -1639,7 +1639,7 @@ public class DyjBussinessLogic {
 		if(newMsgData != null && newMsgData.size() > 0){
 			Cursor msgCursor;
 			for(MsgBean newBean : newMsgData){
-				msgCursor = DyjDbHelper.getInstance(context).searchSendOrReciverMsg(newBean);
+				msgCursor = DyjDbHelper.getInstance(context).searchSendOrReceiverMsg(newBean);
 				if(null != msgCursor && msgCursor.getCount() == 0){
 					DyjDbHelper.getInstance(context).insertMsg(newBean);
 				}
@@ -1667,7 +1667,7 @@ public class DyjBussinessLogic {
 		if(newMsgData != null && newMsgData.size() > 0){
 			Cursor msgCursor;
 			for(MsgBean newBean : newMsgData){
-				msgCursor = DyjDbHelper.getInstance(context).searchNotity(newBean);
+				msgCursor = DyjDbHelper.getInstance(context).searchNotify(newBean);
 				if(null != msgCursor && msgCursor.getCount() == 0){
 					DyjDbHelper.getInstance(context).insertMsg(newBean);
 				}
