@@ -530,7 +530,7 @@ public class DyjBussinessLogic {
 	 * 注册接口
 	 */
 	public int register(String[] key, String[] value) throws Exception{
-		String xml = NetTool.sendXmlRequest(URL_REGISTER, CreateMapOrXml.getRegisterXml(key, value, "UserReg"));
+		String xml = NetTool.sendXmlRequest(URL_REGISTER, CreateMapOrXml.getRequestXml(key, value, "UserReg"));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
 		UserInfoBean register = new UserInfoBean();
@@ -605,7 +605,7 @@ public class DyjBussinessLogic {
 	 * 上传照片接口
 	 */
 	public int uploadPhoto(String[] key, String[] value) throws Exception{
-		String xml = NetTool.sendXmlRequest(URL_UPLOAD_PHOTO, CreateMapOrXml.getRegisterXml(key, value, "UploadParam"));
+		String xml = NetTool.sendXmlRequest(URL_UPLOAD_PHOTO, CreateMapOrXml.getRequestXml(key, value, "UploadParam"));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
 		UserInfoBean register = new UserInfoBean();
@@ -837,7 +837,7 @@ public class DyjBussinessLogic {
 	 * 发送message接口
 	 */
 	public void sendMessage(String[] key, String[] value) throws Exception {
-		String xml = NetTool.sendXmlRequest(URL_SEND_MESSAGE_INFO, CreateMapOrXml.getRegisterXml(key, value, "SendMsg"));
+		String xml = NetTool.sendXmlRequest(URL_SEND_MESSAGE_INFO, CreateMapOrXml.getRequestXml(key, value, "SendMsg"));
 		System.out.println("xml = " + xml);
 	}
 	
@@ -845,7 +845,7 @@ public class DyjBussinessLogic {
 	 * 更新message接口
 	 */
 	public void updateMessageStatus(String[] key, String[] value) throws Exception {
-		String xml = NetTool.sendXmlRequest(URL_UPDATE_MESSAGE_INFO, CreateMapOrXml.getRegisterXml(key, value, "CommonMsg"));
+		String xml = NetTool.sendXmlRequest(URL_UPDATE_MESSAGE_INFO, CreateMapOrXml.getRequestXml(key, value, "CommonMsg"));
 		System.out.println("xml = " + xml);
 	}
 	
@@ -1139,7 +1139,7 @@ public class DyjBussinessLogic {
 	public int insertMsg(List<MsgBean> msgBean) throws Exception{
 		int result = 0;
 		try {
-			NetTool.sendXmlRequest(URL_INSERT_MSG, CreateMapOrXml.getMsgrXml(msgBean,"InsertMsgInfo", "ListMsgInfo"));
+			NetTool.sendXmlRequest(URL_INSERT_MSG, CreateMapOrXml.getMsgXml(msgBean,"InsertMsgInfo", "ListMsgInfo"));
 		} catch (Exception e) {
 			result = -1;
 		}
@@ -1161,7 +1161,7 @@ public class DyjBussinessLogic {
 		if(gzType == TAB_SELECT_KY){
 			url = URL_ORDER_KY;
 		}
-		String xml = NetTool.sendXmlRequest(url, CreateMapOrXml.getRegisterXml(key, value, "OrderDataModel"));
+		String xml = NetTool.sendXmlRequest(url, CreateMapOrXml.getRequestXml(key, value, "OrderDataModel"));
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"resultCode"});
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
 		
@@ -1294,7 +1294,7 @@ public class DyjBussinessLogic {
 		try {
 			System.out.println("url ========== " + sb.toString());
 			String xml = NetTool.sendSimpleGetRequest(sb.toString());
-			return convertDataToXml(xml);
+			return convertXmlToData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1313,7 +1313,7 @@ public class DyjBussinessLogic {
 			url = url.replace("{pageIndex}", bean.getPageIndex());
 			url = url.replace("{pageSize}", bean.getPageSize());
 			String xml = NetTool.sendSimpleGetRequest(url);
-			return convertCompanyDataToXml(xml);
+			return convertXmlToCompanyData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1399,7 +1399,7 @@ public class DyjBussinessLogic {
 		String url = URL_MOBILE_COMPANY;
 		try {
 			String xml = NetTool.sendSimpleGetRequest(url.replace("{id}", String.valueOf(id)));
-			return convertCompanyOneDataToXml(xml);
+			return convertXmlToCompanyOneData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1416,7 +1416,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{cid}", (bean.getCid() == null) ? "0" : bean.getCid());
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertCompanyGzCountDataToXml(xml);
+			return convertXmlToCompanyGzCountData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1433,7 +1433,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{cid}", cid).replace("{searchType}", searchType);
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertDataToMsgXml(xml);
+			return convertXmlToMsgData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1512,7 +1512,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{utype}", utype).replace("{id}", id);
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertDataToBossXml(xml, isBoss);
+			return convertXmlToBossData(xml, isBoss);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1584,7 +1584,7 @@ public class DyjBussinessLogic {
 		sb.append("&dir=").append((filter.getSort() == null) ? "1" : filter.getDir());
 		try {
 			String xml = NetTool.sendSimpleGetRequest(sb.toString());
-			return convertDataToXml(xml);
+			return convertXmlToData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1814,7 +1814,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索结果列表
 	 */
-	private List<SearchResult> convertDataToXml(String xml) {
+	private List<SearchResult> convertXmlToData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "PageSize", "TotalCount", "TotalPages"}); 
 		List<SearchResult> list = new ArrayList<SearchResult>();
 		try {
@@ -1855,7 +1855,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析消息
 	 */
-	private List<MsgBean> convertDataToMsgXml(String xml) {
+	private List<MsgBean> convertXmlToMsgData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "TotalCount"}); 
 		List<MsgBean> list = new ArrayList<MsgBean>();
 		try {
@@ -1941,7 +1941,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析老板
 	 */
-	private List<ContactBean> convertDataToBossXml(String xml, boolean isBoss) {
+	private List<ContactBean> convertXmlToBossData(String xml, boolean isBoss) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "TotalCount"}); 
 		List<ContactBean> list = new ArrayList<ContactBean>();
 		try {
@@ -2003,7 +2003,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析单个公司信息
 	 */
-	private SearchCompanyResultBean convertCompanyOneDataToXml(String xml) {
+	private SearchCompanyResultBean convertXmlToCompanyOneData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"ListCompanyViewItem"}); 
 		SearchCompanyResultBean sr = new SearchCompanyResultBean();
 		try {
@@ -2049,7 +2049,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索公司结果列表
 	 */
-	private List<SearchCompanyResultBean> convertCompanyDataToXml(String xml){
+	private List<SearchCompanyResultBean> convertXmlToCompanyData(String xml){
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items"}); 
 		List<SearchCompanyResultBean> list = new ArrayList<SearchCompanyResultBean>();
 		
@@ -2104,7 +2104,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索公司资源结果列表
 	 */
-	private CompanyGzCountBean convertCompanyGzCountDataToXml(String xml){
+	private CompanyGzCountBean convertXmlToCompanyGzCountData(String xml){
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"zgcount", "tzcount", "pgcount", "kycount"}); 
 		CompanyGzCountBean bean = new CompanyGzCountBean();
 		try {

@@ -16,7 +16,7 @@ public class CreateMapOrXml{
 	
 	/**
 	 * Tag names for each message, in output order. Index i pairs with the i-th createTag call in
-	 * getMsgrXml, so reordering here changes which getter fills which tag.
+	 * getMsgXml, so reordering here changes which getter fills which tag.
 	 */
 	private static final String[] MSG_TAB = new String[]{"carriername","cname","connecttype","contact","ctype","datano","fid","fromcid","fromuid","gzname","id","isreaded","keyid","message","phone","podname","polname","plogo","routename","sendtype","tocid","touid","updatetime"};
 	
@@ -40,7 +40,7 @@ public class CreateMapOrXml{
 	 * Builds <xmlName xmlns=...><k>v</k>...</xmlName>, each value escaped. For example, keys {"a"} and
 	 * values {"1 & 2"} give one <a>1 &amp; 2</a> element. Returns an empty string when either array is null.
 	 */
-	public static String getRegisterXml(String[] key, String[] value,String xmlName){
+	public static String getRequestXml(String[] key, String[] value,String xmlName){
 		StringBuffer sbXml = new StringBuffer();
 		if (key != null && value != null) {
 			sbXml.append("<"+xmlName);
@@ -54,7 +54,7 @@ public class CreateMapOrXml{
 	}
 	
 	
-	public static String getMsgrXml(List<MsgBean> msgBean,String xmlName,String subXmlName){
+	public static String getMsgXml(List<MsgBean> msgBean,String xmlName,String subXmlName){
 		StringBuffer sbXml = new StringBuffer();
 		sbXml.append("<"+xmlName);
 		sbXml.append(" xmlns=\"http://schemas.datacontract.org/2004/07/WcfRestService\">");
