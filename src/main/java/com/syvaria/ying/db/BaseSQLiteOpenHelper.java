@@ -162,11 +162,11 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 			
 			int length = list.size();
 						
-			boolean boo = true;
+			boolean first = true;
 			for(int i = 0; i < length; i++){ 
 				
-				if(boo)
-					boo = false;
+				if(first)
+					first = false;
 				else
 					sb.append("`, `");
 				
@@ -174,10 +174,10 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 			}
 			sb.append("`) values (");
 			
-			boo = true;
+			first = true;
 			for(int i = 0; i < length; i++) {
-				if(boo)
-					boo = false;
+				if(first)
+					first = false;
 				else
 					sb.append(", ");
 				// String.valueOf turns a null element into the text 'null', which is stored as a
@@ -222,11 +222,11 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 				sb.append(tableName);
 				sb.append("` (`");
 				
-				boolean boo = true;
+				boolean first = true;
 				for(int j = 0; j < col_length; j++){ 
 					
-					if(boo)
-						boo = false;
+					if(first)
+						first = false;
 					else
 						sb.append("`, `");
 					
@@ -236,12 +236,12 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 				
 				sb.append(" values (");
 				
-				boo = true;
+				first = true;
 				List<String> vs = list.get(i);
 				int size2 = vs.size();
 				for(int j = 0; j < size2; j++) {
-					if(boo)
-						boo = false;
+					if(first)
+						first = false;
 					else
 						sb.append(", ");
 					sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(vs.get(j))));
@@ -504,14 +504,14 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 			sb.append("update ");
 			sb.append(tableName);
 			sb.append(" set ");
-			boolean tmp = false;
+			boolean notFirst = false;
 			for(int i = 0; i < ids.length; i++) {
 				LogsTools.p(cols[ids[i]]+" "+values[i]);
 				
-				if(tmp)
+				if(notFirst)
 					sb.append(", ");
 				else
-					tmp = true;
+					notFirst = true;
 					
 				sb.append("`").append(cols[ids[i]]).append("` = ").append(DatabaseUtils.sqlEscapeString(String.valueOf(values[i])));
 			}
@@ -615,12 +615,12 @@ public class BaseSQLiteOpenHelper<T extends Serializable> extends SQLiteOpenHelp
 	 */
 	public List<List<String>> querySomeByPid(int[] pid_colsIds, String[] values,boolean order) {
 		String  sql = "";
-		boolean tmp = false;
+		boolean notFirst = false;
 		for(int i = 0; i < pid_colsIds.length; i++) {
-			if(tmp)
+			if(notFirst)
 				sql+=" and ";
 			else
-				tmp = true;
+				notFirst = true;
 			sql += cols[pid_colsIds[i]]+" = ?";
 		}
 			

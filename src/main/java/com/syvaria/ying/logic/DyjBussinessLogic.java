@@ -915,51 +915,51 @@ public class DyjBussinessLogic {
 						for(DXWXmlNode secondNode : secondNodes) {
 							if(secondNode.getTagName().equals("UserDaRenItem")){
 								List<DXWXmlNode> childNodes = secondNode.getChildNode();
-								DaRenBean advBean = new DaRenBean();
+								DaRenBean daRenBean = new DaRenBean();
 								for(DXWXmlNode childNode : childNodes) {
 									String childTag = childNode.getTagName();
 									if(childTag.equals("Id")){
-										advBean.setId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("rname")){
-										advBean.setRname(childNode.getContent());
+										daRenBean.setRname(childNode.getContent());
 									}
 									else if(childTag.equals("pcity")){
-										advBean.setPcity(childNode.getContent());
+										daRenBean.setPcity(childNode.getContent());
 									}
 									else if(childTag.equals("carrierId")){
-										advBean.setCarrierId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setCarrierId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("routeId")){
-										advBean.setRouteId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setRouteId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("pbusiness")){
-										advBean.setPbussiness(Integer.parseInt(childNode.getContent()));
+										daRenBean.setPbussiness(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("utype")){
-										advBean.setUtype(Integer.parseInt(childNode.getContent()));
+										daRenBean.setUtype(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("mobile")){
-										advBean.setMobile(childNode.getContent());
+										daRenBean.setMobile(childNode.getContent());
 									}
 									else if(childTag.equals("phascharge")){
-										advBean.setPhascharge(Integer.parseInt(childNode.getContent()));
+										daRenBean.setPhascharge(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("accreditation")){
-										advBean.setAccreditation(Integer.parseInt(childNode.getContent() == null ? "0" : childNode.getContent()));
+										daRenBean.setAccreditation(Integer.parseInt(childNode.getContent() == null ? "0" : childNode.getContent()));
 									}
 									else if(childTag.equals("acccomment")){
-										advBean.setAcccomment(childNode.getContent() == null ? "" : childNode.getContent());
+										daRenBean.setAcccomment(childNode.getContent() == null ? "" : childNode.getContent());
 									}
 									else if(childTag.equals("sign")){
-										advBean.setSign(childNode.getContent() == null ? "" :childNode.getContent());
+										daRenBean.setSign(childNode.getContent() == null ? "" :childNode.getContent());
 									}else if(childTag.equals("trade")){
-										advBean.setTrade(Integer.parseInt(childNode.getContent() == null ? "1" : childNode.getContent()));
+										daRenBean.setTrade(Integer.parseInt(childNode.getContent() == null ? "1" : childNode.getContent()));
 									}else if(childTag.equals("photoName")){
-										advBean.setPhotoName(childNode.getContent());
+										daRenBean.setPhotoName(childNode.getContent());
 									}
 								}
-								lstDaRen.add(advBean);
+								lstDaRen.add(daRenBean);
 							}
 							bean.setDaRenList(lstDaRen);
 						}
@@ -2233,7 +2233,7 @@ public class DyjBussinessLogic {
 	/**
 	 * app动态创建布局
 	 */
-	public LinearLayout initLinearLayout(Context context, int style, boolean isShowBackGround, boolean isWeight){
+	public LinearLayout initLinearLayout(Context context, int orientation, boolean isShowBackGround, boolean isWeight){
 		LinearLayout linear = new LinearLayout(context);
 		LinearLayout.LayoutParams params;
 		if(!isWeight){
@@ -2246,7 +2246,7 @@ public class DyjBussinessLogic {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		}
 		linear.setLayoutParams(params);
-		linear.setOrientation(style);
+		linear.setOrientation(orientation);
 		if(isShowBackGround){
 			linear.setBackgroundResource(R.drawable.new_input);
 		}
@@ -2284,7 +2284,7 @@ public class DyjBussinessLogic {
 		String appDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
 		String xmlFileName = appDir + "/" + "searchhistroy.xml";
 		try {
-			File xmlFile = isFileExists(xmlFileName);
+			File xmlFile = getOrCreateFile(xmlFileName);
 			FileOutputStream os;
 			os = new FileOutputStream(xmlFile, true);
 			XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -2434,7 +2434,7 @@ public class DyjBussinessLogic {
 						}
 					}
 					// 只保留最近一天内的历史
-					if(bean.getHistoryTime().compareTo(getPreData())>=0){
+					if(bean.getHistoryTime().compareTo(getPreDate())>=0){
 						list.add(bean);
 					}
 				}
@@ -2453,25 +2453,25 @@ public class DyjBussinessLogic {
 	}
 	
 	private LogisticsEntity getHistoryChildData(DXWXmlNode node){
-		LogisticsEntity portlist = new LogisticsEntity();
+		LogisticsEntity entity = new LogisticsEntity();
 		List<DXWXmlNode> childNode = node.getChildNode();
-		for(DXWXmlNode childNode1 : childNode){
-			String childTag = childNode1.getTagName();
+		for(DXWXmlNode child : childNode){
+			String childTag = child.getTagName();
 			if(childTag.equals(CHILD_HISTORY_TAG[0])){
-				portlist.setEntityId(childNode1.getContent());
+				entity.setEntityId(child.getContent());
 			}else if(childTag.equals(CHILD_HISTORY_TAG[1])){
-				portlist.setCname(childNode1.getContent());
+				entity.setCname(child.getContent());
 			}else if(childTag.equals(CHILD_HISTORY_TAG[2])){
-				portlist.setEname(childNode1.getContent());
+				entity.setEname(child.getContent());
 			}
 		}
-		if(portlist.getEntityId() == null && portlist.getCname() == null && portlist.getEname() == null){
-			portlist = null;
+		if(entity.getEntityId() == null && entity.getCname() == null && entity.getEname() == null){
+			entity = null;
 		}
-		return portlist;
+		return entity;
 	}
 	
-	private File isFileExists(String xmlFileName){
+	private File getOrCreateFile(String xmlFileName){
 		File xmlFile = new File(xmlFileName);
 		if(!xmlFile.exists()){
 			try {
@@ -2483,7 +2483,7 @@ public class DyjBussinessLogic {
 		return xmlFile;
 	}
 	
-	private String getPreData(){
+	private String getPreDate(){
 		Calendar calendar = Calendar.getInstance(); 
 	    calendar.add(Calendar.DAY_OF_MONTH, -1);
 	    Date date = calendar.getTime();   

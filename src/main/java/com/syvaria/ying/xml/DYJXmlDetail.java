@@ -60,10 +60,10 @@ public class DYJXmlDetail {
 		if (nodes != null)
 		{
 			// 第一个匹配节点的子节点属性 name/value/sort 组成明细项
-			DXWXmlNode foodsNode = nodes.get(0);
-			List<DXWXmlNode> getfoodsNodes = foodsNode.getChildNode();
+			DXWXmlNode firstNode = nodes.get(0);
+			List<DXWXmlNode> childNodes = firstNode.getChildNode();
 			DetailItem item = null;
-			for (DXWXmlNode node : getfoodsNodes) {
+			for (DXWXmlNode node : childNodes) {
 				item = new DetailItem();
 				// Each field is null when the child lacks that attribute. Items keep document
 				// order, and sortKey is stored but not used for sorting here.
