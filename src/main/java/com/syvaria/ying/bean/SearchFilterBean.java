@@ -165,11 +165,11 @@ public class SearchFilterBean implements Parcelable{
 			bean.setGzFlg(in.readString());
 			// LogisticsEntity's class loader is passed so that its CREATOR can be resolved while
 			// reading the nested object.
-			bean.setPolId((LogisticsEntity) in.readParcelable(LogisticsEntity.class.getClassLoader()));
-			bean.setPodId((LogisticsEntity) in.readParcelable(LogisticsEntity.class.getClassLoader()));
-			bean.setRoute((LogisticsEntity) in.readParcelable(LogisticsEntity.class.getClassLoader()));
-			bean.setCarrier((LogisticsEntity) in.readParcelable(LogisticsEntity.class.getClassLoader()));
-			bean.setTzType((LogisticsEntity) in.readParcelable(LogisticsEntity.class.getClassLoader()));
+			bean.setPolId(in.readParcelable(LogisticsEntity.class.getClassLoader()));
+			bean.setPodId(in.readParcelable(LogisticsEntity.class.getClassLoader()));
+			bean.setRoute(in.readParcelable(LogisticsEntity.class.getClassLoader()));
+			bean.setCarrier(in.readParcelable(LogisticsEntity.class.getClassLoader()));
+			bean.setTzType(in.readParcelable(LogisticsEntity.class.getClassLoader()));
 			bean.setPageIndex(in.readString());
 			bean.setPageSize(in.readString());
 			bean.setSort(in.readString());

@@ -22,9 +22,8 @@ public class LogsTools {
 
     public static void lalert(Context ctx, int resId) {
         try {
-            // 0 is Toast.LENGTH_SHORT; any failure, such as a bad resId, is swallowed and nothing
-            // is shown.
-            Toast.makeText(ctx, ctx.getString(resId), 0).show();
+            // Any failure, such as a bad resId, is swallowed and nothing is shown.
+            Toast.makeText(ctx, ctx.getString(resId), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

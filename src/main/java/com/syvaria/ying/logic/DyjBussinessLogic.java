@@ -2,6 +2,7 @@ package com.syvaria.ying.logic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -1223,7 +1224,7 @@ public class DyjBussinessLogic {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"BaseData"});
 		InputStream is = null;
 		try {
-			is = context.getAssets().open(xmlPath,3);
+			is = context.getAssets().open(xmlPath,AssetManager.ACCESS_BUFFER);
 			List<DXWXmlNode> nodes = dxwp.parse(is);
 			for(DXWXmlNode node : nodes){
 				LogisticsEntity le = new LogisticsEntity();
@@ -1372,8 +1373,7 @@ public class DyjBussinessLogic {
 			for (DXWXmlNode route : nodes) {
 				String attrId = route.getAttributeVal("number");
 				if (attrId.equals(lineId)) {
-					List<LogisticsEntity> temp = portFromDXWXMLNode(route);
-					portlist.addAll(temp);
+					portlist.addAll(portFromDXWXMLNode(route));
 				}
 			}
 		} catch (IOException e) {
@@ -2147,8 +2147,7 @@ public class DyjBussinessLogic {
 					list.add(p);
 				}
 			} else {
-				List<LogisticsEntity> temp = portFromDXWXMLNode(child);
-				list.addAll(temp);
+				list.addAll(portFromDXWXMLNode(child));
 			}
 		}
 		return list;
@@ -2162,11 +2161,11 @@ public class DyjBussinessLogic {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edi = pref.edit();
 		if (userName != null) {
-			edi.putString("username", userName.toString());
+			edi.putString("username", userName);
 		}
 
 		if (password != null) {
-			edi.putString("password", password.toString());
+			edi.putString("password", password);
 		}
 		edi.putString("status", status);
 		edi.commit();
@@ -2510,7 +2509,7 @@ public class DyjBussinessLogic {
 		Date before;
 		if (beforeTime != null) {
 			try {
-				before = df.parse(beforeTime.toString());
+				before = df.parse(beforeTime);
 				Date after = new Date();
 				
 				long time = (df.parse(df.format(after)).getTime() - before

@@ -223,7 +223,6 @@ public class DYJXmlData {
 	}
 
 	private Map<String, List<LogisticsEntity>> createNewMap() {
-		Map<String, List<LogisticsEntity>> map = new HashMap<String, List<LogisticsEntity>>();
-		return map;
+		return new HashMap<String, List<LogisticsEntity>>();
 	}
 }
