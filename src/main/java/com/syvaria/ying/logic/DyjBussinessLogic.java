@@ -454,21 +454,21 @@ public class DyjBussinessLogic {
 	public UserInfoBean getUserInfo(String id){
 		String url = URL_GET_USER_INFO.replace("{id}", id);
 		String xml;
-		UserInfoBean register = null;
+		UserInfoBean userInfo = null;
 		try {
 			xml = NetTool.sendSimpleGetRequest(url);
 			DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 			List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-			register = new UserInfoBean();
+			userInfo = new UserInfoBean();
 			for(DXWXmlNode node : nodes) {
-				setUserBean(register, node);
+				setUserBean(userInfo, node);
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return register;
+		return userInfo;
 	}
 	
 	/**
@@ -567,11 +567,11 @@ public class DyjBussinessLogic {
 		
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		return register.getResult();
+		return userInfo.getResult();
 	}
 	/**
 	 * ModFriendQ接口
@@ -595,12 +595,12 @@ public class DyjBussinessLogic {
 		String xml = NetTool.sendSimpleGetRequest(url.replace("{sign}", s));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		setmUserInfoBean(register);
-		return register.getResult();
+		setmUserInfoBean(userInfo);
+		return userInfo.getResult();
 	}
 	/**
 	 * 上传照片接口
@@ -609,11 +609,11 @@ public class DyjBussinessLogic {
 		String xml = NetTool.sendXmlRequest(URL_UPLOAD_PHOTO, CreateMapOrXml.getRequestXml(key, value, "UploadParam"));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		return register.getResult();
+		return userInfo.getResult();
 	}
 	/**
 	 * 修改个人信息接口
@@ -630,12 +630,12 @@ public class DyjBussinessLogic {
 		String xml = NetTool.sendSimpleGetRequest(s);
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		setmUserInfoBean(register);
-		return register.getResult();
+		setmUserInfoBean(userInfo);
+		return userInfo.getResult();
 	}
 	
 	/**
@@ -1087,50 +1087,50 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析用户信息返回情况
 	 */
-	private void setUserBean(UserInfoBean register, DXWXmlNode node) {
+	private void setUserBean(UserInfoBean userInfo, DXWXmlNode node) {
 		String tag = node.getTagName();
 		if(tag.equals("Id")){
-			register.setId(Integer.parseInt(node.getContent()));
+			userInfo.setId(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Status")){
-			register.setStatus(Integer.parseInt(node.getContent()));
+			userInfo.setStatus(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Usex")){
-			register.setUsex(Integer.parseInt(node.getContent()));
+			userInfo.setUsex(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("LName")){
-			register.setLname(node.getContent());
+			userInfo.setLname(node.getContent());
 		}else if(tag.equals("RName")){
-			register.setRname(node.getContent());
+			userInfo.setRname(node.getContent());
 		}else if(tag.equals("pCity")){
-			register.setPcity(node.getContent());
+			userInfo.setPcity(node.getContent());
 		}else if(tag.equals("phascharge")){
-			register.setPhascharge(Integer.parseInt(node.getContent()));
+			userInfo.setPhascharge(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pScount")){
-			register.setPscount(Integer.parseInt(node.getContent()));
+			userInfo.setPscount(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pRcount")){
-			register.setPrcount(Integer.parseInt(node.getContent()));
+			userInfo.setPrcount(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Mobile")){
-			register.setMobile(node.getContent());
+			userInfo.setMobile(node.getContent());
 		}else if(tag.equals("CId")){
-			register.setCid(Integer.parseInt(node.getContent()));
+			userInfo.setCid(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("UserType")){
-			register.setUtype(Integer.parseInt(node.getContent()));
+			userInfo.setUtype(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Result")){
-			register.setResult(Integer.parseInt(node.getContent()));
+			userInfo.setResult(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pbusiness")){
-			register.setPbusiness(Integer.parseInt(node.getContent()));
+			userInfo.setPbusiness(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pPlace")){
-			register.setPlace(Integer.parseInt(node.getContent()));
+			userInfo.setPlace(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("accreditation")){
-			register.setAccreditation(Integer.parseInt(node.getContent()));
+			userInfo.setAccreditation(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("acccomment")){
-			register.setAcccomment(node.getContent());
+			userInfo.setAcccomment(node.getContent());
 		}else if(tag.equals("sign")){
-			register.setSign(node.getContent());
+			userInfo.setSign(node.getContent());
 		}else if(tag.equals("trade")){
-			register.setTrade(Integer.parseInt(node.getContent()));
+			userInfo.setTrade(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("isboss")){
-			register.setIsboss(Integer.parseInt(node.getContent()));
+			userInfo.setIsboss(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("photoName")){
-			register.setPhotoName(node.getContent());
+			userInfo.setPhotoName(node.getContent());
 		}
 	}
 	
