@@ -1335,12 +1335,12 @@ public class DyjBussinessLogic {
 			is = context.getAssets().open(isKyFlg ? "hotportky.xml" : "hotport.xml");
 			List<DXWXmlNode> nodes = parser.parse(is);
 			for (DXWXmlNode node : nodes) {
-				LogisticsEntity l = new LogisticsEntity();
-				l.setEntityId(node.getAttributeVal("number"));
-				l.setCname(node.getAttributeVal("value"));
-				l.setEname(l.getEname());
+				LogisticsEntity entity = new LogisticsEntity();
+				entity.setEntityId(node.getAttributeVal("number"));
+				entity.setCname(node.getAttributeVal("value"));
+				entity.setEname(entity.getEname());
 
-				list.add(l);
+				list.add(entity);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -2142,9 +2142,9 @@ public class DyjBussinessLogic {
 			if (child.getTagName().equals("hp")) {
 				String content = child.getContent();
 				if (content != null && !TextUtils.isEmpty(content.trim())) {
-					LogisticsEntity p = new LogisticsEntity();
-					p.setCname(content);
-					list.add(p);
+					LogisticsEntity port = new LogisticsEntity();
+					port.setCname(content);
+					list.add(port);
 				}
 			} else {
 				list.addAll(portFromDXWXMLNode(child));
@@ -2568,10 +2568,10 @@ public class DyjBussinessLogic {
 	 * 获取所属行业Id
 	 */
 	public  String getTradeValue(Context context, String trade){
-		List<LogisticsEntity> lstBusiness = DYJXmlData.getInstance(context).getMapUnitType();
-		for(LogisticsEntity b : lstBusiness){
-			if(b.getCname().equals(trade))
-				return b.getEntityId();
+		List<LogisticsEntity> lstUnitType = DYJXmlData.getInstance(context).getMapUnitType();
+		for(LogisticsEntity unitType : lstUnitType){
+			if(unitType.getCname().equals(trade))
+				return unitType.getEntityId();
 		}
 		return "";
 	}
@@ -2579,10 +2579,10 @@ public class DyjBussinessLogic {
 	 * 公司所属行业名称
 	 */
 	public String getTradeText(Context context, int trade){
-		List<LogisticsEntity> lstBusiness = DYJXmlData.getInstance(context).getMapUnitType();
-		for(LogisticsEntity b : lstBusiness){
-			if(b.getEntityId().equals(String.valueOf(trade)))
-				return b.getCname();
+		List<LogisticsEntity> lstUnitType = DYJXmlData.getInstance(context).getMapUnitType();
+		for(LogisticsEntity unitType : lstUnitType){
+			if(unitType.getEntityId().equals(String.valueOf(trade)))
+				return unitType.getCname();
 		}
 		return "";
 	}
