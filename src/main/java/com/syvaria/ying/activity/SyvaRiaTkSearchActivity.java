@@ -56,7 +56,7 @@ public class SyvaRiaTkSearchActivity extends SyvaRiaBaseActivity {
 					// becomes "+".
 					String query = URLEncoder.encode(strParam, "UTF-8");
 					return DyjBussinessLogic.getInstance()
-							.getStrorageInfo(query);
+							.getStorageInfo(query);
 				} catch (Exception e) {
 					return null;
 				}

@@ -2,6 +2,7 @@ package com.syvaria.ying.logic;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,7 +30,7 @@ import com.syvaria.ying.bean.SearchResult;
 import com.syvaria.ying.bean.StorageBean;
 import com.syvaria.ying.bean.UserAdvBean;
 import com.syvaria.ying.bean.UserInfoBean;
-import com.syvaria.ying.comparator.ComparatorAscMsg;
+import com.syvaria.ying.comparator.ComparatorDescMsg;
 import com.syvaria.ying.connect.NetTool;
 import com.syvaria.ying.db.DyjDbHelper;
 import com.syvaria.ying.xml.CreateMapOrXml;
@@ -453,21 +454,21 @@ public class DyjBussinessLogic {
 	public UserInfoBean getUserInfo(String id){
 		String url = URL_GET_USER_INFO.replace("{id}", id);
 		String xml;
-		UserInfoBean register = null;
+		UserInfoBean userInfo = null;
 		try {
 			xml = NetTool.sendSimpleGetRequest(url);
 			DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 			List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-			register = new UserInfoBean();
+			userInfo = new UserInfoBean();
 			for(DXWXmlNode node : nodes) {
-				setUserBean(register, node);
+				setUserBean(userInfo, node);
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return register;
+		return userInfo;
 	}
 	
 	/**
@@ -530,7 +531,7 @@ public class DyjBussinessLogic {
 	 * 注册接口
 	 */
 	public int register(String[] key, String[] value) throws Exception{
-		String xml = NetTool.sendXmlRequest(URL_REGISTER, CreateMapOrXml.getRegisterXml(key, value, "UserReg"));
+		String xml = NetTool.sendXmlRequest(URL_REGISTER, CreateMapOrXml.getRequestXml(key, value, "UserReg"));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
 		UserInfoBean register = new UserInfoBean();
@@ -566,11 +567,11 @@ public class DyjBussinessLogic {
 		
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		return register.getResult();
+		return userInfo.getResult();
 	}
 	/**
 	 * ModFriendQ接口
@@ -594,25 +595,25 @@ public class DyjBussinessLogic {
 		String xml = NetTool.sendSimpleGetRequest(url.replace("{sign}", s));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		setmUserInfoBean(register);
-		return register.getResult();
+		setmUserInfoBean(userInfo);
+		return userInfo.getResult();
 	}
 	/**
 	 * 上传照片接口
 	 */
 	public int uploadPhoto(String[] key, String[] value) throws Exception{
-		String xml = NetTool.sendXmlRequest(URL_UPLOAD_PHOTO, CreateMapOrXml.getRegisterXml(key, value, "UploadParam"));
+		String xml = NetTool.sendXmlRequest(URL_UPLOAD_PHOTO, CreateMapOrXml.getRequestXml(key, value, "UploadParam"));
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		return register.getResult();
+		return userInfo.getResult();
 	}
 	/**
 	 * 修改个人信息接口
@@ -629,12 +630,12 @@ public class DyjBussinessLogic {
 		String xml = NetTool.sendSimpleGetRequest(s);
 		DXWXmlParser dxwp = new DXWXmlParser(MSG_REGISTER);
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
-		UserInfoBean register = new UserInfoBean();
+		UserInfoBean userInfo = new UserInfoBean();
 		for(DXWXmlNode node : nodes) {
-			setUserBean(register, node);
+			setUserBean(userInfo, node);
 		}
-		setmUserInfoBean(register);
-		return register.getResult();
+		setmUserInfoBean(userInfo);
+		return userInfo.getResult();
 	}
 	
 	/**
@@ -760,7 +761,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 获取仓储单位列表
 	 */
-	public List<StorageBean> getStrorageInfo(String comptype) throws Exception{
+	public List<StorageBean> getStorageInfo(String comptype) throws Exception{
 		String s = URL_GET_STORAGE_INFO.replace("{comptype}", comptype);
 		String xml = NetTool.sendSimpleGetRequest(s);
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"Storage"});
@@ -837,7 +838,7 @@ public class DyjBussinessLogic {
 	 * 发送message接口
 	 */
 	public void sendMessage(String[] key, String[] value) throws Exception {
-		String xml = NetTool.sendXmlRequest(URL_SEND_MESSAGE_INFO, CreateMapOrXml.getRegisterXml(key, value, "SendMsg"));
+		String xml = NetTool.sendXmlRequest(URL_SEND_MESSAGE_INFO, CreateMapOrXml.getRequestXml(key, value, "SendMsg"));
 		System.out.println("xml = " + xml);
 	}
 	
@@ -845,7 +846,7 @@ public class DyjBussinessLogic {
 	 * 更新message接口
 	 */
 	public void updateMessageStatus(String[] key, String[] value) throws Exception {
-		String xml = NetTool.sendXmlRequest(URL_UPDATE_MESSAGE_INFO, CreateMapOrXml.getRegisterXml(key, value, "CommonMsg"));
+		String xml = NetTool.sendXmlRequest(URL_UPDATE_MESSAGE_INFO, CreateMapOrXml.getRequestXml(key, value, "CommonMsg"));
 		System.out.println("xml = " + xml);
 	}
 	
@@ -915,51 +916,51 @@ public class DyjBussinessLogic {
 						for(DXWXmlNode secondNode : secondNodes) {
 							if(secondNode.getTagName().equals("UserDaRenItem")){
 								List<DXWXmlNode> childNodes = secondNode.getChildNode();
-								DaRenBean advBean = new DaRenBean();
+								DaRenBean daRenBean = new DaRenBean();
 								for(DXWXmlNode childNode : childNodes) {
 									String childTag = childNode.getTagName();
 									if(childTag.equals("Id")){
-										advBean.setId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("rname")){
-										advBean.setRname(childNode.getContent());
+										daRenBean.setRname(childNode.getContent());
 									}
 									else if(childTag.equals("pcity")){
-										advBean.setPcity(childNode.getContent());
+										daRenBean.setPcity(childNode.getContent());
 									}
 									else if(childTag.equals("carrierId")){
-										advBean.setCarrierId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setCarrierId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("routeId")){
-										advBean.setRouteId(Integer.parseInt(childNode.getContent()));
+										daRenBean.setRouteId(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("pbusiness")){
-										advBean.setPbussiness(Integer.parseInt(childNode.getContent()));
+										daRenBean.setPbussiness(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("utype")){
-										advBean.setUtype(Integer.parseInt(childNode.getContent()));
+										daRenBean.setUtype(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("mobile")){
-										advBean.setMobile(childNode.getContent());
+										daRenBean.setMobile(childNode.getContent());
 									}
 									else if(childTag.equals("phascharge")){
-										advBean.setPhascharge(Integer.parseInt(childNode.getContent()));
+										daRenBean.setPhascharge(Integer.parseInt(childNode.getContent()));
 									}
 									else if(childTag.equals("accreditation")){
-										advBean.setAccreditation(Integer.parseInt(childNode.getContent() == null ? "0" : childNode.getContent()));
+										daRenBean.setAccreditation(Integer.parseInt(childNode.getContent() == null ? "0" : childNode.getContent()));
 									}
 									else if(childTag.equals("acccomment")){
-										advBean.setAcccomment(childNode.getContent() == null ? "" : childNode.getContent());
+										daRenBean.setAcccomment(childNode.getContent() == null ? "" : childNode.getContent());
 									}
 									else if(childTag.equals("sign")){
-										advBean.setSign(childNode.getContent() == null ? "" :childNode.getContent());
+										daRenBean.setSign(childNode.getContent() == null ? "" :childNode.getContent());
 									}else if(childTag.equals("trade")){
-										advBean.setTrade(Integer.parseInt(childNode.getContent() == null ? "1" : childNode.getContent()));
+										daRenBean.setTrade(Integer.parseInt(childNode.getContent() == null ? "1" : childNode.getContent()));
 									}else if(childTag.equals("photoName")){
-										advBean.setPhotoName(childNode.getContent());
+										daRenBean.setPhotoName(childNode.getContent());
 									}
 								}
-								lstDaRen.add(advBean);
+								lstDaRen.add(daRenBean);
 							}
 							bean.setDaRenList(lstDaRen);
 						}
@@ -1086,50 +1087,50 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析用户信息返回情况
 	 */
-	private void setUserBean(UserInfoBean register, DXWXmlNode node) {
+	private void setUserBean(UserInfoBean userInfo, DXWXmlNode node) {
 		String tag = node.getTagName();
 		if(tag.equals("Id")){
-			register.setId(Integer.parseInt(node.getContent()));
+			userInfo.setId(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Status")){
-			register.setStatus(Integer.parseInt(node.getContent()));
+			userInfo.setStatus(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Usex")){
-			register.setUsex(Integer.parseInt(node.getContent()));
+			userInfo.setUsex(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("LName")){
-			register.setLname(node.getContent());
+			userInfo.setLname(node.getContent());
 		}else if(tag.equals("RName")){
-			register.setRname(node.getContent());
+			userInfo.setRname(node.getContent());
 		}else if(tag.equals("pCity")){
-			register.setPcity(node.getContent());
+			userInfo.setPcity(node.getContent());
 		}else if(tag.equals("phascharge")){
-			register.setPhascharge(Integer.parseInt(node.getContent()));
+			userInfo.setPhascharge(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pScount")){
-			register.setPscount(Integer.parseInt(node.getContent()));
+			userInfo.setPscount(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pRcount")){
-			register.setPrcount(Integer.parseInt(node.getContent()));
+			userInfo.setPrcount(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Mobile")){
-			register.setMobile(node.getContent());
+			userInfo.setMobile(node.getContent());
 		}else if(tag.equals("CId")){
-			register.setCid(Integer.parseInt(node.getContent()));
+			userInfo.setCid(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("UserType")){
-			register.setUtype(Integer.parseInt(node.getContent()));
+			userInfo.setUtype(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("Result")){
-			register.setResult(Integer.parseInt(node.getContent()));
+			userInfo.setResult(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pbusiness")){
-			register.setPbusiness(Integer.parseInt(node.getContent()));
+			userInfo.setPbusiness(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("pPlace")){
-			register.setPlace(Integer.parseInt(node.getContent()));
+			userInfo.setPlace(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("accreditation")){
-			register.setAccreditation(Integer.parseInt(node.getContent()));
+			userInfo.setAccreditation(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("acccomment")){
-			register.setAcccomment(node.getContent());
+			userInfo.setAcccomment(node.getContent());
 		}else if(tag.equals("sign")){
-			register.setSign(node.getContent());
+			userInfo.setSign(node.getContent());
 		}else if(tag.equals("trade")){
-			register.setTrade(Integer.parseInt(node.getContent()));
+			userInfo.setTrade(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("isboss")){
-			register.setIsboss(Integer.parseInt(node.getContent()));
+			userInfo.setIsboss(Integer.parseInt(node.getContent()));
 		}else if(tag.equals("photoName")){
-			register.setPhotoName(node.getContent());
+			userInfo.setPhotoName(node.getContent());
 		}
 	}
 	
@@ -1139,7 +1140,7 @@ public class DyjBussinessLogic {
 	public int insertMsg(List<MsgBean> msgBean) throws Exception{
 		int result = 0;
 		try {
-			NetTool.sendXmlRequest(URL_INSERT_MSG, CreateMapOrXml.getMsgrXml(msgBean,"InsertMsgInfo", "ListMsgInfo"));
+			NetTool.sendXmlRequest(URL_INSERT_MSG, CreateMapOrXml.getMsgXml(msgBean,"InsertMsgInfo", "ListMsgInfo"));
 		} catch (Exception e) {
 			result = -1;
 		}
@@ -1161,7 +1162,7 @@ public class DyjBussinessLogic {
 		if(gzType == TAB_SELECT_KY){
 			url = URL_ORDER_KY;
 		}
-		String xml = NetTool.sendXmlRequest(url, CreateMapOrXml.getRegisterXml(key, value, "OrderDataModel"));
+		String xml = NetTool.sendXmlRequest(url, CreateMapOrXml.getRequestXml(key, value, "OrderDataModel"));
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"resultCode"});
 		List<DXWXmlNode> nodes = dxwp.parse(new ByteArrayInputStream(xml.getBytes()));
 		
@@ -1223,7 +1224,7 @@ public class DyjBussinessLogic {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[]{"BaseData"});
 		InputStream is = null;
 		try {
-			is = context.getAssets().open(xmlPath,3);
+			is = context.getAssets().open(xmlPath,AssetManager.ACCESS_BUFFER);
 			List<DXWXmlNode> nodes = dxwp.parse(is);
 			for(DXWXmlNode node : nodes){
 				LogisticsEntity le = new LogisticsEntity();
@@ -1294,7 +1295,7 @@ public class DyjBussinessLogic {
 		try {
 			System.out.println("url ========== " + sb.toString());
 			String xml = NetTool.sendSimpleGetRequest(sb.toString());
-			return convertDataToXml(xml);
+			return convertXmlToData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1313,7 +1314,7 @@ public class DyjBussinessLogic {
 			url = url.replace("{pageIndex}", bean.getPageIndex());
 			url = url.replace("{pageSize}", bean.getPageSize());
 			String xml = NetTool.sendSimpleGetRequest(url);
-			return convertCompanyDataToXml(xml);
+			return convertXmlToCompanyData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1334,12 +1335,12 @@ public class DyjBussinessLogic {
 			is = context.getAssets().open(isKyFlg ? "hotportky.xml" : "hotport.xml");
 			List<DXWXmlNode> nodes = parser.parse(is);
 			for (DXWXmlNode node : nodes) {
-				LogisticsEntity l = new LogisticsEntity();
-				l.setEntityId(node.getAttributeVal("number"));
-				l.setCname(node.getAttributeVal("value"));
-				l.setEname(l.getEname());
+				LogisticsEntity entity = new LogisticsEntity();
+				entity.setEntityId(node.getAttributeVal("number"));
+				entity.setCname(node.getAttributeVal("value"));
+				entity.setEname(entity.getEname());
 
-				list.add(l);
+				list.add(entity);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1372,8 +1373,7 @@ public class DyjBussinessLogic {
 			for (DXWXmlNode route : nodes) {
 				String attrId = route.getAttributeVal("number");
 				if (attrId.equals(lineId)) {
-					List<LogisticsEntity> temp = portFromDXWXMLNode(route);
-					portlist.addAll(temp);
+					portlist.addAll(portFromDXWXMLNode(route));
 				}
 			}
 		} catch (IOException e) {
@@ -1399,7 +1399,7 @@ public class DyjBussinessLogic {
 		String url = URL_MOBILE_COMPANY;
 		try {
 			String xml = NetTool.sendSimpleGetRequest(url.replace("{id}", String.valueOf(id)));
-			return convertCompanyOneDataToXml(xml);
+			return convertXmlToCompanyOneData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1416,7 +1416,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{cid}", (bean.getCid() == null) ? "0" : bean.getCid());
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertCompanyGzCountDataToXml(xml);
+			return convertXmlToCompanyGzCountData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1433,7 +1433,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{cid}", cid).replace("{searchType}", searchType);
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertDataToMsgXml(xml);
+			return convertXmlToMsgData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1449,7 +1449,7 @@ public class DyjBussinessLogic {
 		if(allBean != null){
 			allBean.clear();
 		}
-		Cursor cursor = DyjDbHelper.getInstance(context).searchSendOrReciverMsg(bean);
+		Cursor cursor = DyjDbHelper.getInstance(context).searchSendOrReceiverMsg(bean);
 		if(null != cursor && cursor.getCount() > 0){
 			int iCount = cursor.getCount();
 			cursor.moveToFirst();
@@ -1461,8 +1461,7 @@ public class DyjBussinessLogic {
 				cursor.moveToNext();
 			}
 		}
-		ComparatorAscMsg comparator = new ComparatorAscMsg(); 
-		Collections.sort(allBean, comparator); 
+		Collections.sort(allBean, new ComparatorDescMsg()); 
 		cursor.close();
 	}
 
@@ -1513,7 +1512,7 @@ public class DyjBussinessLogic {
 		String s = url.replace("{utype}", utype).replace("{id}", id);
 		try {
 			String xml = NetTool.sendSimpleGetRequest(s);
-			return convertDataToBossXml(xml, isBoss);
+			return convertXmlToBossData(xml, isBoss);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1585,7 +1584,7 @@ public class DyjBussinessLogic {
 		sb.append("&dir=").append((filter.getSort() == null) ? "1" : filter.getDir());
 		try {
 			String xml = NetTool.sendSimpleGetRequest(sb.toString());
-			return convertDataToXml(xml);
+			return convertXmlToData(xml);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -1640,7 +1639,7 @@ public class DyjBussinessLogic {
 		if(newMsgData != null && newMsgData.size() > 0){
 			Cursor msgCursor;
 			for(MsgBean newBean : newMsgData){
-				msgCursor = DyjDbHelper.getInstance(context).searchSendOrReciverMsg(newBean);
+				msgCursor = DyjDbHelper.getInstance(context).searchSendOrReceiverMsg(newBean);
 				if(null != msgCursor && msgCursor.getCount() == 0){
 					DyjDbHelper.getInstance(context).insertMsg(newBean);
 				}
@@ -1668,7 +1667,7 @@ public class DyjBussinessLogic {
 		if(newMsgData != null && newMsgData.size() > 0){
 			Cursor msgCursor;
 			for(MsgBean newBean : newMsgData){
-				msgCursor = DyjDbHelper.getInstance(context).searchNotity(newBean);
+				msgCursor = DyjDbHelper.getInstance(context).searchNotify(newBean);
 				if(null != msgCursor && msgCursor.getCount() == 0){
 					DyjDbHelper.getInstance(context).insertMsg(newBean);
 				}
@@ -1815,7 +1814,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索结果列表
 	 */
-	private List<SearchResult> convertDataToXml(String xml) {
+	private List<SearchResult> convertXmlToData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "PageSize", "TotalCount", "TotalPages"}); 
 		List<SearchResult> list = new ArrayList<SearchResult>();
 		try {
@@ -1856,7 +1855,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析消息
 	 */
-	private List<MsgBean> convertDataToMsgXml(String xml) {
+	private List<MsgBean> convertXmlToMsgData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "TotalCount"}); 
 		List<MsgBean> list = new ArrayList<MsgBean>();
 		try {
@@ -1942,7 +1941,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析老板
 	 */
-	private List<ContactBean> convertDataToBossXml(String xml, boolean isBoss) {
+	private List<ContactBean> convertXmlToBossData(String xml, boolean isBoss) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items", "TotalCount"}); 
 		List<ContactBean> list = new ArrayList<ContactBean>();
 		try {
@@ -2004,7 +2003,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析单个公司信息
 	 */
-	private SearchCompanyResultBean convertCompanyOneDataToXml(String xml) {
+	private SearchCompanyResultBean convertXmlToCompanyOneData(String xml) {
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"ListCompanyViewItem"}); 
 		SearchCompanyResultBean sr = new SearchCompanyResultBean();
 		try {
@@ -2050,7 +2049,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索公司结果列表
 	 */
-	private List<SearchCompanyResultBean> convertCompanyDataToXml(String xml){
+	private List<SearchCompanyResultBean> convertXmlToCompanyData(String xml){
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"Items"}); 
 		List<SearchCompanyResultBean> list = new ArrayList<SearchCompanyResultBean>();
 		
@@ -2105,7 +2104,7 @@ public class DyjBussinessLogic {
 	/**
 	 * 解析搜索公司资源结果列表
 	 */
-	private CompanyGzCountBean convertCompanyGzCountDataToXml(String xml){
+	private CompanyGzCountBean convertXmlToCompanyGzCountData(String xml){
 		DXWXmlParser dxwp = new DXWXmlParser(new String[] {"zgcount", "tzcount", "pgcount", "kycount"}); 
 		CompanyGzCountBean bean = new CompanyGzCountBean();
 		try {
@@ -2143,13 +2142,12 @@ public class DyjBussinessLogic {
 			if (child.getTagName().equals("hp")) {
 				String content = child.getContent();
 				if (content != null && !TextUtils.isEmpty(content.trim())) {
-					LogisticsEntity p = new LogisticsEntity();
-					p.setCname(content);
-					list.add(p);
+					LogisticsEntity port = new LogisticsEntity();
+					port.setCname(content);
+					list.add(port);
 				}
 			} else {
-				List<LogisticsEntity> temp = portFromDXWXMLNode(child);
-				list.addAll(temp);
+				list.addAll(portFromDXWXMLNode(child));
 			}
 		}
 		return list;
@@ -2163,11 +2161,11 @@ public class DyjBussinessLogic {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edi = pref.edit();
 		if (userName != null) {
-			edi.putString("username", userName.toString());
+			edi.putString("username", userName);
 		}
 
 		if (password != null) {
-			edi.putString("password", password.toString());
+			edi.putString("password", password);
 		}
 		edi.putString("status", status);
 		edi.commit();
@@ -2234,7 +2232,7 @@ public class DyjBussinessLogic {
 	/**
 	 * app动态创建布局
 	 */
-	public LinearLayout initLinearLayout(Context context, int style, boolean isShowBackGround, boolean isWeight){
+	public LinearLayout initLinearLayout(Context context, int orientation, boolean isShowBackGround, boolean isWeight){
 		LinearLayout linear = new LinearLayout(context);
 		LinearLayout.LayoutParams params;
 		if(!isWeight){
@@ -2247,7 +2245,7 @@ public class DyjBussinessLogic {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		}
 		linear.setLayoutParams(params);
-		linear.setOrientation(style);
+		linear.setOrientation(orientation);
 		if(isShowBackGround){
 			linear.setBackgroundResource(R.drawable.new_input);
 		}
@@ -2285,7 +2283,7 @@ public class DyjBussinessLogic {
 		String appDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
 		String xmlFileName = appDir + "/" + "searchhistroy.xml";
 		try {
-			File xmlFile = isFileExists(xmlFileName);
+			File xmlFile = getOrCreateFile(xmlFileName);
 			FileOutputStream os;
 			os = new FileOutputStream(xmlFile, true);
 			XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -2435,7 +2433,7 @@ public class DyjBussinessLogic {
 						}
 					}
 					// 只保留最近一天内的历史
-					if(bean.getHistoryTime().compareTo(getPreData())>=0){
+					if(bean.getHistoryTime().compareTo(getPreDate())>=0){
 						list.add(bean);
 					}
 				}
@@ -2454,25 +2452,25 @@ public class DyjBussinessLogic {
 	}
 	
 	private LogisticsEntity getHistoryChildData(DXWXmlNode node){
-		LogisticsEntity portlist = new LogisticsEntity();
+		LogisticsEntity entity = new LogisticsEntity();
 		List<DXWXmlNode> childNode = node.getChildNode();
-		for(DXWXmlNode childNode1 : childNode){
-			String childTag = childNode1.getTagName();
+		for(DXWXmlNode child : childNode){
+			String childTag = child.getTagName();
 			if(childTag.equals(CHILD_HISTORY_TAG[0])){
-				portlist.setEntityId(childNode1.getContent());
+				entity.setEntityId(child.getContent());
 			}else if(childTag.equals(CHILD_HISTORY_TAG[1])){
-				portlist.setCname(childNode1.getContent());
+				entity.setCname(child.getContent());
 			}else if(childTag.equals(CHILD_HISTORY_TAG[2])){
-				portlist.setEname(childNode1.getContent());
+				entity.setEname(child.getContent());
 			}
 		}
-		if(portlist.getEntityId() == null && portlist.getCname() == null && portlist.getEname() == null){
-			portlist = null;
+		if(entity.getEntityId() == null && entity.getCname() == null && entity.getEname() == null){
+			entity = null;
 		}
-		return portlist;
+		return entity;
 	}
 	
-	private File isFileExists(String xmlFileName){
+	private File getOrCreateFile(String xmlFileName){
 		File xmlFile = new File(xmlFileName);
 		if(!xmlFile.exists()){
 			try {
@@ -2484,7 +2482,7 @@ public class DyjBussinessLogic {
 		return xmlFile;
 	}
 	
-	private String getPreData(){
+	private String getPreDate(){
 		Calendar calendar = Calendar.getInstance(); 
 	    calendar.add(Calendar.DAY_OF_MONTH, -1);
 	    Date date = calendar.getTime();   
@@ -2511,7 +2509,7 @@ public class DyjBussinessLogic {
 		Date before;
 		if (beforeTime != null) {
 			try {
-				before = df.parse(beforeTime.toString());
+				before = df.parse(beforeTime);
 				Date after = new Date();
 				
 				long time = (df.parse(df.format(after)).getTime() - before
@@ -2570,10 +2568,10 @@ public class DyjBussinessLogic {
 	 * 获取所属行业Id
 	 */
 	public  String getTradeValue(Context context, String trade){
-		List<LogisticsEntity> lstBusiness = DYJXmlData.getInstance(context).getMapUnitType();
-		for(LogisticsEntity b : lstBusiness){
-			if(b.getCname().equals(trade))
-				return b.getEntityId();
+		List<LogisticsEntity> lstUnitType = DYJXmlData.getInstance(context).getMapUnitType();
+		for(LogisticsEntity unitType : lstUnitType){
+			if(unitType.getCname().equals(trade))
+				return unitType.getEntityId();
 		}
 		return "";
 	}
@@ -2581,10 +2579,10 @@ public class DyjBussinessLogic {
 	 * 公司所属行业名称
 	 */
 	public String getTradeText(Context context, int trade){
-		List<LogisticsEntity> lstBusiness = DYJXmlData.getInstance(context).getMapUnitType();
-		for(LogisticsEntity b : lstBusiness){
-			if(b.getEntityId().equals(String.valueOf(trade)))
-				return b.getCname();
+		List<LogisticsEntity> lstUnitType = DYJXmlData.getInstance(context).getMapUnitType();
+		for(LogisticsEntity unitType : lstUnitType){
+			if(unitType.getEntityId().equals(String.valueOf(trade)))
+				return unitType.getCname();
 		}
 		return "";
 	}
