@@ -284,7 +284,7 @@ public class SyvaRiaGrounpSendMessageActivity extends SyvaRiaBaseFragActivity
 		groupSend.add("1");
 		groupSend.add(strDate);
 		groupSendTable.insertSingleData(groupSend);
-		System.out.println("scount ====== inserGrounp");
+		System.out.println("scount ====== insertGroup");
 	}
 
 	/**
